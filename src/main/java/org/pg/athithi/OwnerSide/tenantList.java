@@ -1,0 +1,150 @@
+package org.pg.athithi.OwnerSide;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import cat.ppicas.customtypeface.CustomTypeface;
+import cat.ppicas.customtypeface.CustomTypefaceFactory;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.keiferstone.nonet.Configuration;
+import com.keiferstone.nonet.Monitor;
+import com.keiferstone.nonet.NoNet;
+import com.mutualmobile.cardstack.CardStackLayout;
+
+import java.util.ArrayList;
+
+import org.pg.athithi.R;
+import org.pg.athithi.databaseUtills.databaseHelper;
+import org.pg.athithi.databaseUtills.databaseOperations;
+import org.pg.athithi.databaseUtills.generalTenantInfo;
+
+import proguard.annotation.Keep;
+import proguard.annotation.KeepClassMembers;
+
+/**
+ * Shows the tenants of one PG as a card stack, loaded from a local table named by the "pgid"
+ * extra, with a search filter on column2.
+ */
+@Keep
+@KeepClassMembers
+public class tenantList extends AppCompatActivity {
+
+    DatabaseReference reftoParticularPgTenantList, refParent;
+    CardStackLayout cardStackLayout;
+    EachTenentDetailCardAdaptor adaptor;
+    Toolbar toolbar;
+    String name;
+    FloatingSearchView searchBox;
+    ArrayList<generalTenantInfo> tenantList = new ArrayList<>();
+    ArrayList<generalTenantInfo> filteredTenantList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getLayoutInflater()
+                .setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard_each_pg);
+
+        Configuration configuration = NoNet.a()
+                .a("https://google.com")
+                .a(5)
+                .b(60)
+                .c(1)
+                .a();
+
+        NoNet.a(this)
+                .b()
+                .a(configuration)
+                .a()
+                .a(new Monitor.Callback() {
+                    @Override
+                    public void a(int state) {
+                    }
+                }).c();
+
+        refParent = FirebaseDatabase.getInstance().a("Staysafe");
+        cardStackLayout = findViewById(R.id.cardStackEachPGDashboard);
+        toolbar = findViewById(R.id.mapToolbar);
+
+        name = getIntent().getStringExtra("pgid");
+        searchBox = findViewById(R.id.searchBox);
+        // Both the static tableName and the helper instance are keyed by the same PG id.
+        databaseHelper.tableName = name;
+        databaseHelper databaseHelper = new databaseHelper(getApplicationContext(), name);
+        databaseHelper.createTable(databaseHelper.database, name);
+        // Cursor columns 1 to 9 map to column1 to column9, and column 0 is not copied. An empty
+        // table yields an empty stack.
+        Cursor cursor = databaseOperations.queryAll(databaseHelper.database);
+        while (cursor.moveToNext()) {
+            generalTenantInfo tenantInfo = new generalTenantInfo();
+            tenantInfo.column1 = cursor.getString(1);
+            tenantInfo.column2 = cursor.getString(2);
+            tenantInfo.column3 = cursor.getString(3);
+            tenantInfo.column4 = cursor.getString(4);
+            tenantInfo.column5 = cursor.getString(5);
+            tenantInfo.column6 = cursor.getString(6);
+            tenantInfo.column7 = cursor.getString(7);
+            tenantInfo.column8 = cursor.getString(8);
+            tenantInfo.column9 = cursor.getString(9);
+            tenantList.add(tenantInfo);
+        }
+        // The filtered list starts as a full copy, so it matches an empty query.
+        filteredTenantList.addAll(tenantList);
+        searchBox.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
+            @Override
+            public void onSearchTextChanged(String oldQuery, String newQuery) {
+                // Each keystroke rebuilds the filter from the full tenantList, never from the
+                // previous result.
+                cardStackLayout.d();
+                AlterAdapter(newQuery);
+            }
+        });
+        setSupportActionBar(toolbar);
+
+        cardStackLayout.setShowInitAnimation(true);
+        cardStackLayout.setParallaxEnabled(false);
+        cardStackLayout.setParallaxScale(30);
+        cardStackLayout.setShowInitAnimation(true);
+        cardStackLayout.setCardGap(150);
+
+
+        // The first adapter is given tenantList itself, not filteredTenantList.
+        adaptor = new EachTenentDetailCardAdaptor(this, tenantList, name);
+        cardStackLayout.setAdapter(adaptor);
+    }
+
+    /**
+     * Case-insensitive substring match on column2. For example, the query "ab" matches "xABy". An
+     * empty query matches every tenant because contains("") is true. A new adapter replaces the
+     * current one on each call.
+     */
+    public void AlterAdapter(String query) {
+        filteredTenantList.clear();
+        for (int i = 0; i < tenantList.size(); i++) {
+            if (tenantList.get(i).column2.toString().toUpperCase().contains(query.toUpperCase())) {
+                filteredTenantList.add(tenantList.get(i));
+            }
+        }
+        EachTenentDetailCardAdaptor filteredAdapter = new EachTenentDetailCardAdaptor(this, filteredTenantList, name);
+
+        cardStackLayout.setAdapter(filteredAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (cardStackLayout.c()) {
+            cardStackLayout.e();
+        } else {
+            finish();
+        }
+
+    }
+
+
+}
