@@ -20,7 +20,7 @@ for aar in "$target"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     case $name in
-        monitor-*|espresso-idling-resource-*) out=$target/test-classes; test_only=1 ;;
+        *.monitor-*|*.espresso-idling-resource-*) out=$target/test-classes; test_only=1 ;;
         *) out=$target/classes; test_only=0 ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
