@@ -83,7 +83,7 @@ public class SignOut extends AppCompatActivity
         credentials = new classCredentials();
         // credentials is read once, so the photo and name show the user who was signed in when the
         // screen opened.
-        Glide.with(getApplicationContext()).load(credentials.getPhotoUrl()).b().into(signOutImage);
+        Glide.with(getApplicationContext()).load(credentials.getPhotoUrl()).dontAnimate().into(signOutImage);
         String message="Are you sure you want to leave, "+credentials.getName()+" ?";
         signOutNameText.setText(message);
         signOut.setOnClickListener(new View.OnClickListener() {

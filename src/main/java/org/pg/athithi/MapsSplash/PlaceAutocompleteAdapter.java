@@ -154,7 +154,7 @@ public class PlaceAutocompleteAdapter
                     Places.e.a(mGoogleApiClient,constraint.toString(),mBounds,filter)
                     .a(50, TimeUnit.SECONDS);
             final Status status = autocompletePredictions.b();
-            if (!status.e()) {
+            if (!status.isSuccess()) {
                 Toast.makeText(getContext(), "Error contacting API: " + status.toString(),
                         Toast.LENGTH_SHORT).show();
                 Log.v("places", "Error getting autocomplete prediction API call: " + status.toString());

@@ -213,17 +213,17 @@ public class Splash extends Activity {
                 goToNext();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-            builder.a("Permission required").b("Grant the permission to continue the process").a(false).a("Grant", new DialogInterface.OnClickListener() {
+            builder.setTitle("Permission required").setMessage("Grant the permission to continue the process").setCancelable(false).setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     checkPermission();
                 }
-            }).b("Later", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
-            }).c();
+            }).show();
         }
     }
 

@@ -127,7 +127,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         //nav drawer configuration
         toolbar = (Toolbar) findViewById(R.id.mapToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Atithi");
+        getSupportActionBar().setTitle("Atithi");
 
         Intent intent = getIntent();
         Bundle extras = getIntent().getExtras();
@@ -155,7 +155,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
 
-            actionbar.b(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
@@ -174,7 +174,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
                 actionBarDrawerToggle.syncState();
             }
         };
-        actionBarDrawerToggle.a(true);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -365,19 +365,19 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         if (status) {
             switch (type) {
                 case "u":
-                    navigationView.a(R.menu.drawer_menu_user_sign_in);
+                    navigationView.inflateMenu(R.menu.drawer_menu_user_sign_in);
                     break;
                 case "o":
-                    navigationView.a(R.menu.drawer_menu_owner_sign_in);
+                    navigationView.inflateMenu(R.menu.drawer_menu_owner_sign_in);
                     break;
                 default:
-                    navigationView.a(R.menu.drawer_menu_no_sign_in);
+                    navigationView.inflateMenu(R.menu.drawer_menu_no_sign_in);
 
                     break;
             }
 
         } else {
-            navigationView.a(R.menu.drawer_menu_no_sign_in);
+            navigationView.inflateMenu(R.menu.drawer_menu_no_sign_in);
         }
     }
 

@@ -187,11 +187,11 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
 
             }
         });
-        Glide.b(mContext.getApplicationContext())
-                .a(tenantList.get(position).pic)
-                .b()
-                .b(R.drawable.nogut)
-                .a(tenantDisplayPic);
+        Glide.with(mContext.getApplicationContext())
+                .load(tenantList.get(position).pic)
+                .dontAnimate()
+                .placeholder(R.drawable.nogut)
+                .into(tenantDisplayPic);
         // Touches on the name are forwarded to the card and the stack. Returning false lets the
         // name's own click listener still fire.
         tenantDisplayName.setOnTouchListener(new View.OnTouchListener() {
@@ -256,17 +256,17 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
             public void onClick(View v) {
                 Toast.makeText(mContext.getApplicationContext(),"Inside delete on click",Toast.LENGTH_SHORT).show();
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext,R.style.AlertDialogCustom));
-                builder.a("Warning")
-                        .b("Are you sure you want to remove this tenant?")
-                        .a(true)
-                        .a("YES", new DialogInterface.OnClickListener() {
+                builder.setTitle("Warning")
+                        .setMessage("Are you sure you want to remove this tenant?")
+                        .setCancelable(true)
+                        .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The local row, then the Firebase node, then the list entry, all
                                 // keyed by the phone read at position. The phone must be read
                                 // before remove(position), because afterwards that index holds the
                                 // next tenant.
-                                databaseOperations.deleteByPhone(tenantList.get(position).phone, mydb.db );
+                                databaseOperations.deleteByPhone(tenantList.get(position).phone, mydb.writableDb );
                                 refParticularPg.a("tenantlist").a(tenantList.get(position).phone).b();
                                 tenantList.remove(position);
 
@@ -280,13 +280,13 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
 
                             }
                         })
-                        .b("NO", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
 
 
             }
@@ -411,7 +411,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
          */
         public void bindPaymentHistory(ViewHolder holder, int position){
             // one row per tenant, one column per month: 1 means the rent is paid
-            Cursor res = databaseOperations.queryPaymentsByPhone(tenantList.get(this.position).phone, mydb.db);
+            Cursor res = databaseOperations.queryPaymentsByPhone(tenantList.get(this.position).phone, mydb.writableDb);
             while (res.moveToNext()) {
                 if (res.getInt(0) == 1)
                     holder.rentJan.setBackground(context.getResources().getDrawable(R.drawable.months_background_green));

@@ -301,16 +301,16 @@ public class FacilitiesCheck extends AppCompatActivity {
 //    Alert dailog to undo changes
 
         new AlertDialog.Builder(this)
-                .a("Are you sure?")
-                .b("All the entered data will be lost")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setTitle("Are you sure?")
+                .setMessage("All the entered data will be lost")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     // Dismissing the dialog keeps the user on this screen with the checkboxes
                     // unchanged.
                     @Override
@@ -319,6 +319,6 @@ public class FacilitiesCheck extends AppCompatActivity {
                         //Do Nothing
                     }
                 })
-                .c();
+                .show();
     }
 }

@@ -143,22 +143,22 @@ public class PGDetailsOne extends AppCompatActivity {
         // check below.
         final String type = i.getStringExtra("type");
 
-        input_pgName=(EditText)findViewById(R.id_2.input_pgName);
-        input_contactNumber=(EditText)findViewById(R.id_2.input_contactNumber);
-        input_contactNumberAlternate=(EditText)findViewById(R.id_2.input_contactNumberOptional);
-        input_pgType_male=(RadioButton)findViewById(R.id_2.PGMale);
-        input_pgAddressBuilding=(EditText)findViewById(R.id_2.input_pgAddressBuilding);
-        input_pgAddressStreet=(EditText)findViewById(R.id_2.input_pgAddressStreet);
-        input_pgAddressLocality=(EditText)findViewById(R.id_2.input_pgAddressLocality);
-        input_pgAddressArea=(EditText)findViewById(R.id_2.input_pgAddressArea);
-        input_pgAddressLandmark=(EditText)findViewById(R.id_2.input_pgAddressLandmark);
-        input_pgAddressCity=(EditText)findViewById(R.id_2.input_pgAddressCity);
-        input_pgAddressPin=(EditText)findViewById(R.id_2.input_pgAddressPincode);
-        input_pgDetailsNextPage=(Button)findViewById(R.id_2.input_pgDetailsNextPage);
-        addPGLocationButton=(Button)findViewById(R.id_2.input_addPGLocation);
-        addPGdp=(Button)findViewById(R.id_2.addPGdp);
-        input_pgType=(RadioGroup)findViewById(R.id_2.input_pgType);
-        input_pgType_female=(RadioButton)findViewById(R.id_2.PGFemale);
+        input_pgName=(EditText)findViewById(R.id.input_pgName);
+        input_contactNumber=(EditText)findViewById(R.id.input_contactNumber);
+        input_contactNumberAlternate=(EditText)findViewById(R.id.input_contactNumberOptional);
+        input_pgType_male=(RadioButton)findViewById(R.id.PGMale);
+        input_pgAddressBuilding=(EditText)findViewById(R.id.input_pgAddressBuilding);
+        input_pgAddressStreet=(EditText)findViewById(R.id.input_pgAddressStreet);
+        input_pgAddressLocality=(EditText)findViewById(R.id.input_pgAddressLocality);
+        input_pgAddressArea=(EditText)findViewById(R.id.input_pgAddressArea);
+        input_pgAddressLandmark=(EditText)findViewById(R.id.input_pgAddressLandmark);
+        input_pgAddressCity=(EditText)findViewById(R.id.input_pgAddressCity);
+        input_pgAddressPin=(EditText)findViewById(R.id.input_pgAddressPincode);
+        input_pgDetailsNextPage=(Button)findViewById(R.id.input_pgDetailsNextPage);
+        addPGLocationButton=(Button)findViewById(R.id.input_addPGLocation);
+        addPGdp=(Button)findViewById(R.id.addPGdp);
+        input_pgType=(RadioGroup)findViewById(R.id.input_pgType);
+        input_pgType_female=(RadioButton)findViewById(R.id.PGFemale);
 
 
         // Edit mode locks the name, gender, address and location of an existing PG. Only the phone
@@ -373,9 +373,11 @@ public class PGDetailsOne extends AppCompatActivity {
                 // Only the first selected image is used. It is compressed, and the compressed
                 // file's path is kept.
                 File actualImage = new File(images.get(0).a());
-                File compressedImage = Compressor.a(this)
-                        .a(actualImage);
-                compressedDpPath=compressedImage.getPath();
+                try {
+                    File compressedImage = new Compressor(this)
+                            .compressToFile(actualImage);
+                    compressedDpPath=compressedImage.getPath();
+                } catch (java.io.IOException e) { throw new RuntimeException(e); }
                 if (images.size()>=1){
                     photoAdded=true;
                 }
@@ -460,19 +462,19 @@ public class PGDetailsOne extends AppCompatActivity {
     public void onBackPressed() {
         // Back asks first. "Yes" finishes and discards the input; "No" keeps the form open.
         new AlertDialog.Builder(this)
-                .a("Are you sure?")
-                .b("All the entered data will be lost")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setTitle("Are you sure?")
+                .setMessage("All the entered data will be lost")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
-                }).c();
+                }).show();
     }
 
 

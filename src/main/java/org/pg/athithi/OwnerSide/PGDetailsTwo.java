@@ -893,7 +893,7 @@ public class PGDetailsTwo extends AppCompatActivity
                         ref3.child("totalcount").setValue(0);
 
                         ref3.child("approvedcount").a();
-                        ref3.child("appprovedcount").setValue(0);
+                        ref3.child("approvedcount").setValue(0);
 
 
 
@@ -1183,8 +1183,10 @@ public class PGDetailsTwo extends AppCompatActivity
                 {
                     // Only compressed copies are uploaded. Their paths are kept so they can be
                     // deleted on the next pick.
-                    File compressedFile= Compressor.a(this).a(new File(images.get(i).a()));
-                    compressedFilesPath.add(compressedFile.getPath());
+                    try {
+                        File compressedFile= new Compressor(this).compressToFile(new File(images.get(i).a()));
+                        compressedFilesPath.add(compressedFile.getPath());
+                    } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
                 }
             }

@@ -539,8 +539,10 @@ import proguard.annotation.KeepClassMembers;
 
                 // Each picked image is compressed into a new file. The list holds the compressed
                 // paths in pick order, and those paths are what get uploaded.
-                File compressedImage=Compressor.a(RegisterTenant.this).a(new File(bitmapFileList.get(i).a()));
-                tenantIdPicCompressedPath.add(compressedImage.getPath());
+                try {
+                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).a()));
+                    tenantIdPicCompressedPath.add(compressedImage.getPath());
+                } catch (java.io.IOException e) { throw new RuntimeException(e); }
             }
         }
 
@@ -562,8 +564,10 @@ import proguard.annotation.KeepClassMembers;
 
             for(int i=0;i<bitmapFileList.size();i++){
 
-                File compressedImage=Compressor.a(RegisterTenant.this).a(new File(bitmapFileList.get(i).a()));
-                tenantAgreementCompressedPath.add(compressedImage.getPath());
+                try {
+                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).a()));
+                    tenantAgreementCompressedPath.add(compressedImage.getPath());
+                } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
             }
         }
@@ -572,8 +576,10 @@ import proguard.annotation.KeepClassMembers;
 
             bitmapFileList = data.getParcelableArrayListExtra("selectedImages");
             // Only the first selected image is used as the profile picture.
-            File compressedImage=Compressor.a(RegisterTenant.this).a(new File(bitmapFileList.get(0).a()));
-            tenantProfileCompressedPath = compressedImage.getPath();
+            try {
+                File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(0).a()));
+                tenantProfileCompressedPath = compressedImage.getPath();
+            } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
         }
 
@@ -587,16 +593,16 @@ import proguard.annotation.KeepClassMembers;
     public void onBackPressed() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .a("Are you sure?")
-                .b("All the entered data will be lost").a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setTitle("Are you sure?")
+                .setMessage("All the entered data will be lost").setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
                     {
                         RegisterTenant.this.finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener()
+                .setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -604,7 +610,7 @@ import proguard.annotation.KeepClassMembers;
 
                     }
                 });
-        builder.c();
+        builder.show();
 
     }
 

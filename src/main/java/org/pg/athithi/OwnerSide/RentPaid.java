@@ -99,11 +99,11 @@ public class RentPaid extends AppCompatActivity {
                 }
             }
         }).c();
-        toolbar = (Toolbar) findViewById(R.id_2.rentPaidToolbar);
+        toolbar = (Toolbar) findViewById(R.id.rentPaidToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Rent Payment");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Rent Payment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String pgid=getIntent().getStringExtra("pgid");
         ref= FirebaseDatabase.a().a("Staysafe");
         particularPgTenantListRef=ref.a("pglist").a(pgid).a("tenantlist");
@@ -113,13 +113,13 @@ public class RentPaid extends AppCompatActivity {
         myDb=new databaseHelper(getApplicationContext(),pgid);
         myDb.createTable(myDb.writableDb,pgid);
 
-        recyclerView=(RecyclerView)findViewById(R.id_2.rentPaidRecycler);
-        rentPaidSpinnerMonth=(Spinner)findViewById(R.id_2.rentPaidSpinnerMonths);
+        recyclerView=(RecyclerView)findViewById(R.id.rentPaidRecycler);
+        rentPaidSpinnerMonth=(Spinner)findViewById(R.id.rentPaidSpinnerMonths);
 
-        all=(RadioButton)findViewById(R.id_2.rentRadioAll);
-        paid=(RadioButton)findViewById(R.id_2.rentRadioPaid);
-        unpaid=(RadioButton)findViewById(R.id_2.rentRadioUnpaid);
-        radioGroup=(RadioGroup)findViewById(R.id_2.rentRadio);
+        all=(RadioButton)findViewById(R.id.rentRadioAll);
+        paid=(RadioButton)findViewById(R.id.rentRadioPaid);
+        unpaid=(RadioButton)findViewById(R.id.rentRadioUnpaid);
+        radioGroup=(RadioGroup)findViewById(R.id.rentRadio);
         // This order must match monthColors, because the dropdown looks up colours by position.
         // Only the first three letters are kept as the month key, so "September" becomes "Sep".
         months.add("January");months.add("February");months.add("March");months.add("April");months.add("May");
@@ -177,13 +177,13 @@ public class RentPaid extends AppCompatActivity {
                 // reload.
                 switch (checkedId)
                 {
-                    case R.id_2.rentRadioAll:
+                    case R.id.rentRadioAll:
                         paidFlag=1;unpaidFlag=1;
                         break;
-                    case R.id_2.rentRadioPaid:
+                    case R.id.rentRadioPaid:
                         paidFlag=1;unpaidFlag=0;
                         break;
-                    case R.id_2.rentRadioUnpaid:
+                    case R.id.rentRadioUnpaid:
                         paidFlag=0;unpaidFlag=1;
                         break;
                 }
@@ -266,8 +266,8 @@ public class RentPaid extends AppCompatActivity {
 
             public MyViewHolder(View v) {
                 super(v);
-                nameView=(TextView)v.findViewById(R.id_2.rentPaidEachName);
-                checkBox=(CheckBox) v.findViewById(R.id_2.rentPaidEachCheck);
+                nameView=(TextView)v.findViewById(R.id.rentPaidEachName);
+                checkBox=(CheckBox) v.findViewById(R.id.rentPaidEachCheck);
             }
         }
 
@@ -363,7 +363,7 @@ public class RentPaid extends AppCompatActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if(parent==findViewById(R.id_2.rentPaidEachCheck))
+            if(parent==findViewById(R.id.rentPaidEachCheck))
             {
                 Toast.makeText(getApplicationContext(),"checked"+position,Toast.LENGTH_SHORT).show();
             }

@@ -83,7 +83,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_pglocation);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id_2.addPGLocationMap);
+                .findFragmentById(R.id.addPGLocationMap);
 
         locationConfiguration = new LocationConfiguration.Builder()
                 .a(new GooglePlayServicesConfiguration.Builder()
@@ -169,13 +169,13 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
             }
         }).c();
-        toolbar=(Toolbar) findViewById(R.id_2.addPgLocationToolbar);
+        toolbar=(Toolbar) findViewById(R.id.addPgLocationToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Pick your PG Location");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Pick your PG Location");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        backToAddPg=(Button)findViewById(R.id_2.pgLocationFromMapToEntry);
+        backToAddPg=(Button)findViewById(R.id.pgLocationFromMapToEntry);
         backToAddPg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                 .a(this, this)
                 .b();
 
-        addPGLocationAutoComplete=(AutoCompleteTextView) findViewById(R.id_2.addPgAutoComplete);
+        addPGLocationAutoComplete=(AutoCompleteTextView) findViewById(R.id.addPgAutoComplete);
 
         adaptor=new PlaceAutocompleteAdapter(this,mGoogleApiClient,bangaloreBounds,null);
 
@@ -210,10 +210,10 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         // does.
         placesItemClickAdaptor.mUpdatePlaceResultCallBackAddPgLoc=new ResultCallback<PlaceBuffer>() {
             @Override
-            public void a(PlaceBuffer places) {
+            public void onResult(PlaceBuffer places) {
                 // Both the failure path and the success path end with places.a() on the buffer, so
                 // any new exit point should keep that call.
-                if (!places.b().e()) {
+                if (!places.b().isSuccess()) {
                     // Request did not complete successfully
                     places.a();
                     return;
@@ -308,16 +308,16 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         // Exactly one of search and cancel is visible, chosen by searchFlag.
         if(searchFlag)
         {
-            MenuItem cancel=menu.findItem(R.id_2.addPgToolbarSearchCancel);
-            MenuItem search=menu.findItem(R.id_2.addPgToolbarSearch);
+            MenuItem cancel=menu.findItem(R.id.addPgToolbarSearchCancel);
+            MenuItem search=menu.findItem(R.id.addPgToolbarSearch);
 
             cancel.setVisible(true);
             search.setVisible(false);
         }
         else
         {
-            MenuItem cancel=menu.findItem(R.id_2.addPgToolbarSearchCancel);
-            MenuItem search=menu.findItem(R.id_2.addPgToolbarSearch);
+            MenuItem cancel=menu.findItem(R.id.addPgToolbarSearchCancel);
+            MenuItem search=menu.findItem(R.id.addPgToolbarSearch);
 
             search.setVisible(true);
             cancel.setVisible(false);
@@ -329,14 +329,14 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
     public boolean onOptionsItemSelected(MenuItem item) {
         int id=item.getItemId();
         invalidateOptionsMenu();
-        if(id==R.id_2.addPgToolbarSearch)
+        if(id==R.id.addPgToolbarSearch)
         {
             searchFlag=true;
             addPGLocationAutoComplete.setVisibility(View.VISIBLE);
             invalidateOptionsMenu();
 
         }
-        if(id==R.id_2.addPgToolbarSearchCancel)
+        if(id==R.id.addPgToolbarSearchCancel)
         {
             // The first cancel press with text only clears the text. A second press on an empty
             // box hides the keyboard and the search field.

@@ -106,11 +106,11 @@ public class eachPGDashboard extends AppCompatActivity {
 
         toolbar=(Toolbar) findViewById(R.id.PGOwnerDashboardToolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(name);
+        getSupportActionBar().setTitle(name);
 
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The picture URL is read from Staysafe/pglist/<pgid>/displaypic, the same node
         // ownerDashboard reads for the card image.
@@ -119,7 +119,7 @@ public class eachPGDashboard extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String url=dataSnapshot.getValue(String.class);
-                Glide.with(getApplicationContext()).load(url).a().into(pgPic);
+                Glide.with(getApplicationContext()).load(url).crossFade().into(pgPic);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class eachPGDashboard extends AppCompatActivity {
 
             AlertDialog.Builder refreshAlert=new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
 
-            refreshAlert.a("Warning").b("Are you sure you want to refresh your data?").a(true).a("YES", new DialogInterface.OnClickListener() {
+            refreshAlert.setTitle("Warning").setMessage("Are you sure you want to refresh your data?").setCancelable(true).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -226,12 +226,12 @@ public class eachPGDashboard extends AppCompatActivity {
 
                 }
             });
-            refreshAlert.b("No", new DialogInterface.OnClickListener() {
+            refreshAlert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).c();
+            }).show();
         }
 
 

@@ -161,7 +161,7 @@ public class ownerDashboard extends AppCompatActivity {
         pgListCardOwner=(RecyclerView)findViewById(R.id.pgLIstCardOwner);
         toolbar=(Toolbar)findViewById(R.id.toolbarOwnerDashboard);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Your Dashboard");
+        getSupportActionBar().setTitle("Your Dashboard");
 
 
 
@@ -186,8 +186,8 @@ public class ownerDashboard extends AppCompatActivity {
 
         ActionBar actionBar=getSupportActionBar();
         if (actionBar!=null){
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
 
         }
 
@@ -205,7 +205,7 @@ public class ownerDashboard extends AppCompatActivity {
 
             }
         };
-        actionBarDrawerToggle.a(true);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -415,7 +415,7 @@ public class ownerDashboard extends AppCompatActivity {
             pgCardsHolder.pgNameText.setText(list.get(position).name);
 
             // A placeholder drawable is shown while the PG picture loads or if it has no URL.
-            Glide.with(getApplicationContext()).load(list.get(position).displayPicUrl).a(Glide.with(getApplicationContext()).load(R.drawable.loadingstaysafe)).a().into(pgCardsHolder.cardImageView);
+            Glide.with(getApplicationContext()).load(list.get(position).displayPicUrl).thumbnail(Glide.with(getApplicationContext()).load(R.drawable.loadingstaysafe)).crossFade().into(pgCardsHolder.cardImageView);
             pgCardsHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -96,9 +96,9 @@ public class prebookDetailsForOwner extends AppCompatActivity {
         //toolbar
         setSupportActionBar(toolbar);
         toolbar.setTitle("Prebooking details");
-        getSupportActionBar().a("Prebook details");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Prebook details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         eachPrebookArrayList = new ArrayList<>();
         adaptorPrebookList = new recyclerAdaptorPrebookList();

@@ -28,7 +28,7 @@ import proguard.annotation.KeepClassMembers;
 
 /**
  * Shows the tenants of one PG as a card stack, loaded from a local table named by the "pgid"
- * extra, with a search filter on column2.
+ * extra, with a search filter on the name.
  */
 @Keep
 @KeepClassMembers
@@ -76,21 +76,21 @@ public class tenantList extends AppCompatActivity {
         // Both the static tableName and the helper instance are keyed by the same PG id.
         databaseHelper.tableName = name;
         databaseHelper databaseHelper = new databaseHelper(getApplicationContext(), name);
-        databaseHelper.createTable(databaseHelper.database, name);
-        // Cursor columns 1 to 9 map to column1 to column9, and column 0 is not copied. An empty
+        databaseHelper.createTable(databaseHelper.writableDb, name);
+        // Cursor columns 1 to 9 (PHNO to PICURL) fill the row, and column 0 is not copied. An empty
         // table yields an empty stack.
-        Cursor cursor = databaseOperations.queryAll(databaseHelper.database);
+        Cursor cursor = databaseOperations.queryAll(databaseHelper.writableDb);
         while (cursor.moveToNext()) {
             generalTenantInfo tenantInfo = new generalTenantInfo();
-            tenantInfo.column1 = cursor.getString(1);
-            tenantInfo.column2 = cursor.getString(2);
-            tenantInfo.column3 = cursor.getString(3);
-            tenantInfo.column4 = cursor.getString(4);
-            tenantInfo.column5 = cursor.getString(5);
-            tenantInfo.column6 = cursor.getString(6);
-            tenantInfo.column7 = cursor.getString(7);
-            tenantInfo.column8 = cursor.getString(8);
-            tenantInfo.column9 = cursor.getString(9);
+            tenantInfo.phone = cursor.getString(1);
+            tenantInfo.name = cursor.getString(2);
+            tenantInfo.address = cursor.getString(3);
+            tenantInfo.sex = cursor.getString(4);
+            tenantInfo.dateJoined = cursor.getString(5);
+            tenantInfo.room = cursor.getString(6);
+            tenantInfo.sharing = cursor.getString(7);
+            tenantInfo.cost = cursor.getString(8);
+            tenantInfo.pic = cursor.getString(9);
             tenantList.add(tenantInfo);
         }
         // The filtered list starts as a full copy, so it matches an empty query.
@@ -119,14 +119,14 @@ public class tenantList extends AppCompatActivity {
     }
 
     /**
-     * Case-insensitive substring match on column2. For example, the query "ab" matches "xABy". An
+     * Case-insensitive substring match on the name. For example, the query "ab" matches "xABy". An
      * empty query matches every tenant because contains("") is true. A new adapter replaces the
      * current one on each call.
      */
     public void AlterAdapter(String query) {
         filteredTenantList.clear();
         for (int i = 0; i < tenantList.size(); i++) {
-            if (tenantList.get(i).column2.toString().toUpperCase().contains(query.toUpperCase())) {
+            if (tenantList.get(i).name.toString().toUpperCase().contains(query.toUpperCase())) {
                 filteredTenantList.add(tenantList.get(i));
             }
         }

@@ -180,9 +180,9 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         refFacilities = refParticularPg.a("facilities");
         toolbar =(Toolbar)findViewById(R.id.userPGDetailsToolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         layoutManageFacilities = new LinearLayoutManager(getApplicationContext());
         layoutManageSharing = new LinearLayoutManager(getApplicationContext());
 
@@ -241,7 +241,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                 name = dataSnapshot.a(String.class);
 
                 //setting the heading
-                getSupportActionBar().a(dataSnapshot.a(String.class));
+                getSupportActionBar().setTitle(dataSnapshot.a(String.class));
             }
             @Override
             public void a(DatabaseError databaseError) {}
@@ -555,11 +555,11 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
             // returned by the size method further down.
             ImageView view = new ImageView(container.getContext());
             //get the image of pg using glide library
-            Glide.b(getApplicationContext())
-                    .a(displayImageUrls.get(position))
-                    .a(Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.loadingstaysafe)))
-                    .a()
-                    .a(view);
+            Glide.with(getApplicationContext())
+                    .load(displayImageUrls.get(position))
+                    .thumbnail(Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.loadingstaysafe)))
+                    .crossFade()
+                    .into(view);
             return view;
         }
 

@@ -150,9 +150,9 @@ public class Prebooking extends AppCompatActivity {
         toolbar = (Toolbar)findViewById(R.id.prebookingToolBar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a("Prebooking Details");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Prebooking Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);

@@ -291,12 +291,12 @@ public class bannerSliderFullView extends AppCompatActivity {
 
                 // The application context ties the image request to the app rather than to this
                 // activity.
-                Glide.b(getApplicationContext()).a(imagesLoadedUrls.get(position)).a(Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ring))).c().b().a(photoView);
+                Glide.with(getApplicationContext()).load(imagesLoadedUrls.get(position)).thumbnail(Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ring))).fitCenter().dontAnimate().into(photoView);
 
             }
             else {
 
-                Glide.b(getApplicationContext()).a(imagesLoadedUrls.get(position)).a(Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ring))).c().b().a(photoView);
+                Glide.with(getApplicationContext()).load(imagesLoadedUrls.get(position)).thumbnail(Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ring))).fitCenter().dontAnimate().into(photoView);
 
             }
 

@@ -1,0 +1,18 @@
+// Stand-in for Google Places' Places (not served): the two APIs a GoogleApiClient is built with,
+// and the geo-data API whose calls are answered by the platform Geocoder.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Places {
+
+    /** GEO_DATA_API. */
+    public static final Api<Void> c = new Api<>("Places.GEO_DATA_API");
+    /** PLACE_DETECTION_API. */
+    public static final Api<Void> d = new Api<>("Places.PLACE_DETECTION_API");
+    /** GeoDataApi. */
+    public static final GeoDataApi e = new GeoDataApi();
+
+    private Places() {
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Maps' CameraPosition (not served): where the map camera looks (target) and
+// how close (zoom).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    /** The point at the centre of the map; a is the same point under its one-letter name. */
+    public final LatLng target;
+    public final LatLng a;
+    /** The zoom level. */
+    public final float b;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.a = target;
+        this.b = zoom;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        /** zoom(zoom). */
+        public Builder a(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
+}

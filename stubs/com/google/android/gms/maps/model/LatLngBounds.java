@@ -1,0 +1,36 @@
+// Stand-in for Google Maps' LatLngBounds (not served): the box between a south-west and a
+// north-east corner. The Places stand-in keeps its answers inside it; the camera can be fitted to it.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    /** Grows a box around the points it is given. */
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        /** include(point). */
+        public Builder a(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        /** build(). */
+        public LatLngBounds a() {
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth's FacebookAuthProvider (not served): wraps a Facebook access token
+// in a credential.
+package com.google.firebase.auth;
+
+public final class FacebookAuthProvider {
+    public static final String PROVIDER_ID = "facebook.com";
+
+    private FacebookAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(PROVIDER_ID, accessToken);
+    }
+}

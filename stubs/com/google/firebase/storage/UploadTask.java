@@ -1,0 +1,39 @@
+// Stand-in for Firebase Storage's UploadTask (not served). The project only adds success listeners, so
+// it wraps a real Task of play-services-tasks, which calls them on the main thread.
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+public class UploadTask {
+
+    public static class TaskSnapshot {
+
+        private final Uri downloadUrl;
+
+        TaskSnapshot(Uri downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+
+        public Uri getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public Uri c() {
+            return getDownloadUrl();
+        }
+    }
+
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(listener);
+        return this;
+    }
+}
