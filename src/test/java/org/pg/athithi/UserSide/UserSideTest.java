@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,15 @@ public class UserSideTest {
         assertEquals(Arrays.asList("\u20b96000", "Beds free", "2", "\u20b94500", "Beds free", "0"), sharing);
         assertEquals(Arrays.asList("HOTWATER", "WIFI"), texts(a.findViewById(R.id.facilitiesHorizontalRecyclerView)));
         assertEquals(View.GONE, a.findViewById(R.id.preBookButton).getVisibility());
+
+        // The map frames the PG and the user; a tap on it asks a maps app for directions.
+        View map = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.displayPGDetailsMap).getView();
+        ArrayList<View> markers = new ArrayList<>();
+        map.findViewsWithText(markers, "PG Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        map.findViewsWithText(markers, "Your location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(2, markers.size());
+        map.performClick();
+        assertEquals("http://maps.google.com/maps?daddr=12.910000,77.560000 (PG Location)", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
