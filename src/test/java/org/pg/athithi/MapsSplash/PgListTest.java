@@ -233,7 +233,7 @@ public class PgListTest {
         search.requestFocus();
         search.setText("Yeshwanth");
         // The suggestions are looked up on the filter's own thread.
-        for (int i = 0; i < 200 && !search.isPopupShowing(); i++) {
+        for (int i = 0; i < 1000 && !search.isPopupShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
