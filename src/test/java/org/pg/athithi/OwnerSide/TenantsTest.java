@@ -36,6 +36,7 @@ import org.pg.athithi.databaseUtills.databaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +53,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The owner's tenant screens of one PG: refresh, register, list, rent paid. */
+/** The owner's tenant screens of one PG: refresh, register, list, rent paid; drawn as AppStart draws. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TenantsTest {
 
     static final String PG = "-Lq3Ab_x9";
@@ -277,6 +279,10 @@ public class TenantsTest {
         CardStackLayout stack = a.findViewById(R.id.cardStackEachPGDashboard);
         assertEquals(3, stack.getChildCount());
         View first = card(stack, 0);
+        // Laid out at the default screen size, the first card shows inside the window.
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        assertTrue(first.getHeight() > 0 && at[1] < a.getWindow().getDecorView().getHeight());
         assertEquals("Asha|9811111111|Female|101|Asha street|5-1-2024|4500",
                 text(first, R.id.tenantDisplayName) + "|" + text(first, R.id.tenantDisplayPhone) + "|"
                         + text(first, R.id.tenantDisplaySex) + "|" + text(first, R.id.tenantDisplayRoom) + "|"
