@@ -323,6 +323,7 @@ public class Prebooking extends AppCompatActivity {
         refUser.a("arrivingdate").a();
         refUser.a("arrivingdate").a((Object) arrivingDate.getText().toString());
         refUser.a("sharing").a();
+        selectedShare = sharingSpinner.getSelectedItem().toString();
         refUser.a("sharing").a((Object) selectedShare);
         refUser.a("phno").a();
         refUser.a("phno").a((Object) phone.getText().toString());

@@ -114,10 +114,14 @@ public class UserSideTest {
     @Test
     public void prebookingIsWrittenOnBothSidesOnceAndNeedsTenDigits() {
         seedPg(PG, "Green Nest", "m", 5000);
+        db().child("pglist/" + PG + "/sharing/3/cost").setValue(3500);
+        db().child("pglist/" + PG + "/sharing/3/availability").setValue(1);
         String uid = signIn("u", "1001");
         Intent toForm = prebookIntent(details(PG));
         Prebooking form = form(toForm);
-        assertEquals(1, ((Spinner) form.findViewById(R.id.prebookPGSharingType)).getAdapter().getCount());
+        Spinner sharing = (Spinner) form.findViewById(R.id.prebookPGSharingType);
+        assertEquals(2, sharing.getAdapter().getCount());
+        sharing.setSelection(1);
 
         fill(form, "987654321");
         assertEquals("Please enter 10 digit phone number", ((EditText) form.findViewById(R.id.prebookPhoneNumber)).getError().toString());
@@ -131,7 +135,7 @@ public class UserSideTest {
         Map<?, ?> booked = (Map<?, ?>) read("pglist/" + PG + "/prebooking/" + uid);
         assertEquals(0L, booked.get("notified"));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(inDays(5).getTime()), booked.get("arrivingdate"));
-        assertEquals("1", booked.get("sharing"));
+        assertEquals("3", booked.get("sharing"));
         assertEquals("9876543210", booked.get("phno"));
         assertEquals("asha@example.com", booked.get("mailid"));
         assertEquals("Asha", booked.get("name"));
