@@ -2,8 +2,9 @@
 // (getActiveNetworkInfo().isConnected()) and reports 100 (connected) or 101 (not connected)
 // to the callback on the main thread: once after start, then whenever the state changes, as
 // seen on each connectivity broadcast and, if polling, on a Handler poll at the configured
-// frequencies. A monitor started with an Activity stops when that Activity is destroyed (the
-// screens never stop theirs). It sends nothing over the network.
+// frequencies. With the snackbar option, an Activity shows a "No internet connection" Snackbar
+// while it is not connected. A monitor started with an Activity stops when that Activity is
+// destroyed (the screens never stop theirs). It sends nothing over the network.
 package com.keiferstone.nonet;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 
 public final class Monitor {
 
@@ -33,6 +35,8 @@ public final class Monitor {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Configuration configuration;
     private boolean poll;
+    private boolean snackbar;
+    private Snackbar notice;
     private Callback callback;
     private int status;
     private boolean running;
@@ -108,9 +112,24 @@ public final class Monitor {
         int now = info != null && info.isConnected() ? CONNECTED : DISCONNECTED;
         if (now != status) {
             status = now;
+            if (snackbar && context instanceof Activity) {
+                showNotice(now == DISCONNECTED);
+            }
             if (callback != null) {
                 callback.a(now);
             }
+        }
+    }
+
+    /** Shows the notice on the Activity's content until the connection is back. */
+    private void showNotice(boolean show) {
+        if (show) {
+            notice = Snackbar.make(((Activity) context).findViewById(android.R.id.content),
+                    "No internet connection", Snackbar.LENGTH_INDEFINITE);
+            notice.show();
+        } else if (notice != null) {
+            notice.dismiss();
+            notice = null;
         }
     }
 
@@ -133,11 +152,9 @@ public final class Monitor {
             return this;
         }
 
-        /**
-         * The library's on-screen notice option. The screens here react through their own
-         * callbacks (RentPaid shows its own toast), so the stand-in shows nothing.
-         */
+        /** snackbar(): show the on-screen notice while not connected. */
         public Builder a() {
+            monitor.snackbar = true;
             return this;
         }
 

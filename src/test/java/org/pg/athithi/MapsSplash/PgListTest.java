@@ -227,11 +227,12 @@ public class PgListTest {
         ReflectionHelpers.callInstanceMethod(list.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         listController.windowFocusChanged(true);
-        GeocoderAnswers.answer("Yeshwanthpur, Bangalore", 13.0170, 77.5450);
+        // Hebbal lies north of the search bounds, which only bias the suggestions.
+        GeocoderAnswers.answer("Hebbal, Bangalore", 13.0358, 77.5970);
 
         AutoCompleteTextView search = (AutoCompleteTextView) list.findViewById(R.id.userMapListAutoComplete);
         search.requestFocus();
-        search.setText("Yeshwanth");
+        search.setText("Hebb");
         // The suggestions are looked up on the filter's own thread.
         for (int i = 0; i < 1000 && !search.isPopupShowing(); i++) {
             Thread.sleep(10);
@@ -241,11 +242,11 @@ public class PgListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView suggestions = shadowOf(app).getLatestListPopupWindow().getListView();
         View row = suggestions.getChildAt(0);
-        assertEquals("Yeshwanthpur", text(row, R.id.autocompleteDropdownText));
+        assertEquals("Hebbal", text(row, R.id.autocompleteDropdownText));
         suggestions.performItemClick(row, 0, suggestions.getItemIdAtPosition(0));
         idle();
 
-        assertEquals("Yeshwanthpur", search.getText().toString());
+        assertEquals("Hebbal", search.getText().toString());
         assertEquals(Arrays.asList("Chetan", "Asha", "Bala"), names(list));
     }
 

@@ -105,6 +105,13 @@ public class OwnerPgTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
+    /** How many "No internet connection" notices the screen shows. */
+    static int notices(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "No internet connection", View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
@@ -509,12 +516,14 @@ public class OwnerPgTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dashboard.findViewById(R.id.addPg).isEnabled());
+        assertEquals(1, notices(dashboard));
         shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(dashboard.findViewById(R.id.addPg).isEnabled());
+        assertEquals(0, notices(dashboard));
         assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.pgLIstCardOwner)).getAdapter().getItemCount());
     }
 }

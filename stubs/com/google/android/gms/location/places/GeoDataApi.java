@@ -1,8 +1,9 @@
 // Stand-in for Google Places' GeoDataApi (not served): autocomplete predictions and place look-ups,
 // both answered by the platform android.location.Geocoder of the client's context, in its
 // listener form (API 33+; Robolectric's Geocoder shadow answers this form). A prediction is one
-// address the Geocoder finds for the typed text, inside the given bounds and the filter's country;
-// its place id is its address text, which a place look-up geocodes again.
+// address the Geocoder finds for the typed text in the filter's country, those inside the given
+// bounds first (the bounds bias, they do not limit); its place id is its address text, which a
+// place look-up geocodes again.
 package com.google.android.gms.location.places;
 
 import android.location.Address;
@@ -27,7 +28,7 @@ public final class GeoDataApi {
     GeoDataApi() {
     }
 
-    /** getAutocompletePredictions(client, query, bounds, filter); no bounds or filter: no limit. */
+    /** getAutocompletePredictions(client, query, bounds, filter); no filter: no limit. */
     public PendingResult<AutocompletePredictionBuffer> a(final GoogleApiClient client, final String query,
             final LatLngBounds bounds, final AutocompleteFilter filter) {
         return new PendingResult<AutocompletePredictionBuffer>() {
@@ -37,11 +38,14 @@ public final class GeoDataApi {
                     @Override
                     public void onGeocode(List<Address> addresses) {
                         List<AutocompletePrediction> predictions = new ArrayList<>();
+                        List<AutocompletePrediction> outside = new ArrayList<>();
                         for (Address address : addresses) {
-                            if (inside(bounds, address) && inCountry(filter, address)) {
-                                predictions.add(new AutocompletePrediction(text(address), query));
+                            if (inCountry(filter, address)) {
+                                (inside(bounds, address) ? predictions : outside)
+                                        .add(new AutocompletePrediction(text(address), query));
                             }
                         }
+                        predictions.addAll(outside);
                         setResult(new AutocompletePredictionBuffer(new Status(CommonStatusCodes.SUCCESS), predictions));
                     }
 
