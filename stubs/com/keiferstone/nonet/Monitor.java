@@ -3,8 +3,8 @@
 // to the callback on the main thread: once after start, then whenever the state changes, as
 // seen on each connectivity broadcast and, if polling, on a Handler poll at the configured
 // frequencies. With the snackbar option, an Activity shows a "No internet connection" Snackbar
-// while it is not connected. A monitor started with an Activity stops when that Activity is
-// destroyed (the screens never stop theirs). It sends nothing over the network.
+// while it is not connected. stop() ends the watching; a monitor started with an Activity also
+// stops when that Activity is destroyed. It sends nothing over the network.
 package com.keiferstone.nonet;
 
 import android.app.Activity;
@@ -91,7 +91,7 @@ public final class Monitor {
         });
     }
 
-    private void stop() {
+    public void stop() {
         if (!running) {
             return;
         }

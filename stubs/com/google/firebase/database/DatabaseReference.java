@@ -65,6 +65,11 @@ public class DatabaseReference {
         return addValueEventListener(listener);
     }
 
+    /** No further calls of this listener for this node. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unwatch(this, listener);
+    }
+
     /** Called once with this node's snapshot. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.deliver(this, listener);

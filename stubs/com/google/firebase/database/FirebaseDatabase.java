@@ -1,6 +1,8 @@
 // Stand-in for the Firebase Realtime Database client (not served). There is no server: the data is one
 // tree in this process, shared by every screen, service and receiver. A write changes the tree at once;
-// value listeners are told on the main thread, never inside the call that registers them or writes.
+// value listeners are told on the main thread, never inside the call that registers them or writes,
+// and not after they are removed. A read at or below a path in `refused` (the database's rules; none
+// unless a caller in this package adds one) is cancelled with a permission error instead.
 // Children are kept in the database's key order: keys that are 32-bit integers first, by number, then the
 // others as text.
 package com.google.firebase.database;
@@ -39,6 +41,8 @@ public class FirebaseDatabase {
     private static Object root;
 
     private static final List<Watch> watches = new ArrayList<>();
+
+    static final List<List<String>> refused = new ArrayList<>();
 
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final Random random = new Random();
@@ -103,9 +107,43 @@ public class FirebaseDatabase {
         deliver(ref, listener);
     }
 
-    /** Posts one call of the listener; the snapshot is the node as it is when the call runs. */
+    static void unwatch(DatabaseReference ref, ValueEventListener listener) {
+        for (int i = watches.size() - 1; i >= 0; i--) {
+            if (watches.get(i).listener == listener && watches.get(i).ref.path.equals(ref.path)) {
+                watches.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Posts one call of the listener; the snapshot is the node as it is when the call runs. A
+     * continuous listener removed in the meantime is not called; one whose read is refused is
+     * cancelled and removed.
+     */
     static void deliver(final DatabaseReference ref, final ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(ref, read(ref.path))));
+        final boolean continuous = isWatched(ref, listener);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (continuous && !isWatched(ref, listener)) {
+                return;
+            }
+            for (List<String> rule : refused) {
+                if (ref.path.size() >= rule.size() && ref.path.subList(0, rule.size()).equals(rule)) {
+                    unwatch(ref, listener);
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                    return;
+                }
+            }
+            listener.onDataChange(new DataSnapshot(ref, read(ref.path)));
+        });
+    }
+
+    private static boolean isWatched(DatabaseReference ref, ValueEventListener listener) {
+        for (Watch w : watches) {
+            if (w.listener == listener && w.ref.path.equals(ref.path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A fresh key: 8 characters of the time, then 12 random ones counted up within one millisecond. */

@@ -1,9 +1,10 @@
-// Stand-in for Firebase Storage's UploadTask (not served). The project only adds success listeners, so
-// it wraps a real Task of play-services-tasks, which calls them on the main thread.
+// Stand-in for Firebase Storage's UploadTask (not served). It wraps a real Task of play-services-tasks,
+// which calls the success and failure listeners on the main thread.
 package com.google.firebase.storage;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -34,6 +35,11 @@ public class UploadTask {
 
     public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(listener);
+        return this;
+    }
+
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        task.addOnFailureListener(listener);
         return this;
     }
 }
