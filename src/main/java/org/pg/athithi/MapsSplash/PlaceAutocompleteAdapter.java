@@ -66,8 +66,9 @@ public class PlaceAutocompleteAdapter
      */
     @Override
     public int getCount() {
-        // Counts the list from the last non-empty query; an empty result keeps the previous list.
-        return mResultList.size();
+        // Counts the list from the last non-empty query; an empty result keeps the previous list,
+        // and before any such query there is none.
+        return mResultList == null ? 0 : mResultList.size();
     }
 
     /**
@@ -149,7 +150,7 @@ public class PlaceAutocompleteAdapter
      */
     private ArrayList<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
         if (mGoogleApiClient.i()) {
-            AutocompleteFilter filter = new AutocompleteFilter.Builder().a("IN").a(4).a();
+            AutocompleteFilter filter = mPlaceFilter != null ? mPlaceFilter : new AutocompleteFilter.Builder().a("IN").a(4).a();
             AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer)
                     Places.e.a(mGoogleApiClient,constraint.toString(),mBounds,filter)
                     .a(50, TimeUnit.SECONDS);

@@ -60,6 +60,8 @@ public class Splash extends Activity {
     boolean netLost = false;
     AlarmManager manager;
     PendingIntent pendingIntent;
+    Monitor monitor;
+    Handler handler;
 
     @Override
     protected void onStart() {
@@ -72,18 +74,26 @@ public class Splash extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or a rotation within the delay must not open the next screen from this instance.
+        handler.removeCallbacks(splashRunnable);
+        monitor.stop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // The monitor watches the URL below; its callback reruns splashRunnable when the
-        // connection returns after a loss.
+        // connection returns after a loss, until goToNext stops it.
         Configuration configuration = NoNet.a()
                 .a("https://google.com")
                 .a(5)
                 .b(60)
                 .c(1)
                 .a();
-        NoNet.a(this).b().a(configuration).a()
+        monitor = NoNet.a(this).b().a(configuration).a()
                 .a(new Monitor.Callback() {
             @Override
             public void a(int state) {
@@ -152,7 +162,8 @@ public class Splash extends Activity {
             }
         };
         // The Handler is created on the main thread, so the runnable runs there after 2000 ms.
-        new Handler().postDelayed(splashRunnable, 2000);
+        handler = new Handler();
+        handler.postDelayed(splashRunnable, 2000);
 
         credentials = new classCredentials();
         // Owner accounts start the notification service; user, unknown and signed-out accounts
@@ -235,6 +246,8 @@ public class Splash extends Activity {
 
     public void goToNext() {
         startActivity(new Intent(getApplicationContext(), UserMapList.class));
+        // A connection that drops and returns later must not navigate a second time.
+        monitor.stop();
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();
 

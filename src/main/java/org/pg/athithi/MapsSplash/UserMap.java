@@ -169,11 +169,11 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
                         getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 inputManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
-                drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
                 actionBarDrawerToggle.syncState();
             }
         };
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -383,8 +383,8 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
 
     /**
      * Once the map is ready, every marker in MarkerStorage.markerList gets a gender icon and its
-     * infoWindowPgDetails as its tag. The info window adaptor and the marker click listener are
-     * attached before the permission check, so they are active even when it returns early.
+     * infoWindowPgDetails as its tag. Only the my-location layer waits on the location
+     * permission.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -397,13 +397,12 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         UiSettings ui = mMap.getUiSettings();
         mMap.setOnMarkerClickListener(this);
 
-        // If neither fine nor coarse location is granted, the method stops here. The map then gets
-        // no camera move, no zoom settings, no info-window click handler and no markers at all.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Only the my-location layer needs fine or coarse location; the markers, camera and
+        // handlers below are set up either way.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            return;
+            mMap.a(true);
         }
-        mMap.a(true);
         ui.b(true);
         ui.f(false);
         ui.e(false);

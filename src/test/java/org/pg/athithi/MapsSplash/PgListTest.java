@@ -3,10 +3,13 @@ package org.pg.athithi.MapsSplash;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,6 +49,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +185,16 @@ public class PgListTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UserMapList.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A connection that drops and comes back afterwards opens nothing more.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (NetworkInfo state : Arrays.asList(null, online)) {
+            shadowOf(cm).setActiveNetworkInfo(state);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -231,6 +245,8 @@ public class PgListTest {
         GeocoderAnswers.answer("Hebbal, Bangalore", 13.0358, 77.5970);
 
         AutoCompleteTextView search = (AutoCompleteTextView) list.findViewById(R.id.userMapListAutoComplete);
+        // Before any answer the dropdown has no rows.
+        assertTrue(search.getAdapter().isEmpty());
         search.requestFocus();
         search.setText("Hebb");
         // The suggestions are looked up on the filter's own thread.
@@ -299,6 +315,17 @@ public class PgListTest {
         assertEquals(13.0280, details.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(77.5409, details.getDoubleExtra("long", 0), 1e-9);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void mapShowsThePgsWithoutLocationPermission() {
+        UserMapList list = seededList();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        list.navigationView.getMenu().performIdentifierAction(R.id.mapsMenuItem, 0);
+        UserMap map = Robolectric.buildActivity(UserMap.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(3, markers((ViewGroup) ((SupportMapFragment) map.getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getView()).size());
     }
 
     @Test
