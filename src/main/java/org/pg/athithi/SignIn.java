@@ -288,8 +288,9 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
                     public void onComplete(Task<AuthResult> task)
                     {
                         // Signing out of both Firebase and Facebook leaves no half-finished
-                        // session before the next attempt.
-                        if (!task.isSuccessful())
+                        // session before the next attempt. A failure is answered by the failure
+                        // listener below; this one answers a cancelled sign-in.
+                        if (task.isCanceled())
                         {
                             if(progress.isShowing())
                                 progress.dismiss();
@@ -350,7 +351,8 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
                     @Override
                     public void onComplete(Task<AuthResult> task)
                     {
-                        if (!task.isSuccessful())
+                        // As for Google, only a cancelled sign-in is answered here.
+                        if (task.isCanceled())
                         {
                             if(progress.isShowing())
                                 progress.dismiss();
@@ -446,81 +448,88 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if(currentUser!=null)
         {
-            boolean oldOrNew=signinFirebase.addEntry(getBaseContext(),null, type, currentUser.getUid(), currentUser.getEmail(),currentUser.getDisplayName(),currentUser.getPhotoUrl().toString());
-            if(type.equals("o") && oldOrNew)
-            {
-                Intent intent=new Intent(getApplicationContext(),PGOwnerNotificationService.class);
-                startService(intent);
-                intent = new Intent(getApplicationContext(), PGDetailsOne.class);
-                // finish() does not end this method, so startActivity still runs and the sign-in
-                // screen leaves the back stack.
-                finish();
-                startActivity(intent);
-            }
-            else if(type.equals("o") && !oldOrNew)
-            {
-                Intent intent=new Intent(getApplicationContext(),PGOwnerNotificationService.class);
-                startService(intent);
-                intent = new Intent(getApplicationContext(), ownerDashboard.class);
-                finish();
-                startActivity(intent);
-            }
-            else if(type.equals("u") && from.equals("map"))
-            {
-                // Rent reminder: the day is set to 28 before a month is added, and the current
-                // time of day is kept. For example, signing in on 31 January gives 28 January,
-                // then 28 February.
-                GregorianCalendar gregorianCalendar = new GregorianCalendar();
-                gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
-                // rent reminder on the 28th of next month
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.DAY_OF_MONTH, 28);
-                calendar.add(Calendar.MONTH, 1);
-                Intent notificationintent = new Intent(getApplicationContext(), UserSideRentAlarmBroadcast.class);
-                // Request code 0 with FLAG_UPDATE_CURRENT, plus cancel(), keeps at most one rent
-                // alarm; signing in again replaces it.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                alarmManager.cancel(pendingIntent);
-                // RTC_WAKEUP wakes the device at that wall-clock time. On newer Android versions
-                // set() may deliver the alarm late.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-                Intent intent = new Intent(getApplicationContext(), UserMap.class);
-                finish();
-                startActivity(intent);
-            }
-            else if(type.equals("u") && from.equals("list"))
-            {
-                GregorianCalendar gregorianCalendar = new GregorianCalendar();
-                gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
-                // rent reminder on the 28th of next month
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.DAY_OF_MONTH, 28);
-                calendar.add(Calendar.MONTH, 1);
-                Intent notificationintent = new Intent(getApplicationContext(), UserSideRentAlarmBroadcast.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                alarmManager.cancel(pendingIntent);
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+            // The owner route depends on whether the entry is new, which is known once its read
+            // returns.
+            String photoUrl = currentUser.getPhotoUrl() == null ? null : currentUser.getPhotoUrl().toString();
+            signinFirebase.addEntry(getBaseContext(),null, type, currentUser.getUid(), currentUser.getEmail(),currentUser.getDisplayName(),photoUrl, new signinEntryInFirebase.EntryListener() {
+                @Override
+                public void onEntry(boolean oldOrNew) {
+                    if(type.equals("o") && oldOrNew)
+                    {
+                        Intent intent=new Intent(getApplicationContext(),PGOwnerNotificationService.class);
+                        startService(intent);
+                        intent = new Intent(getApplicationContext(), PGDetailsOne.class);
+                        // finish() does not end this method, so startActivity still runs and the sign-in
+                        // screen leaves the back stack.
+                        finish();
+                        startActivity(intent);
+                    }
+                    else if(type.equals("o") && !oldOrNew)
+                    {
+                        Intent intent=new Intent(getApplicationContext(),PGOwnerNotificationService.class);
+                        startService(intent);
+                        intent = new Intent(getApplicationContext(), ownerDashboard.class);
+                        finish();
+                        startActivity(intent);
+                    }
+                    else if(type.equals("u") && from.equals("map"))
+                    {
+                        // Rent reminder: the day is set to 28 before a month is added, and the current
+                        // time of day is kept. For example, signing in on 31 January gives 28 January,
+                        // then 28 February.
+                        GregorianCalendar gregorianCalendar = new GregorianCalendar();
+                        gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
+                        // rent reminder on the 28th of next month
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(Calendar.DAY_OF_MONTH, 28);
+                        calendar.add(Calendar.MONTH, 1);
+                        Intent notificationintent = new Intent(getApplicationContext(), UserSideRentAlarmBroadcast.class);
+                        // Request code 0 with FLAG_UPDATE_CURRENT, plus cancel(), keeps at most one rent
+                        // alarm; signing in again replaces it.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                        alarmManager.cancel(pendingIntent);
+                        // RTC_WAKEUP wakes the device at that wall-clock time. On newer Android versions
+                        // set() may deliver the alarm late.
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+                        Intent intent = new Intent(getApplicationContext(), UserMap.class);
+                        finish();
+                        startActivity(intent);
+                    }
+                    else if(type.equals("u") && from.equals("list"))
+                    {
+                        GregorianCalendar gregorianCalendar = new GregorianCalendar();
+                        gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
+                        // rent reminder on the 28th of next month
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(Calendar.DAY_OF_MONTH, 28);
+                        calendar.add(Calendar.MONTH, 1);
+                        Intent notificationintent = new Intent(getApplicationContext(), UserSideRentAlarmBroadcast.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                        alarmManager.cancel(pendingIntent);
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
 
-                Intent intent = new Intent(getApplicationContext(), UserMapList.class);
-                finish();
-                startActivity(intent);
-            }
-            else if(type.equals("u") && from.equals("prebook"))
-            {
-                // These fields were filled in onCreate only when "from" was "prebook", which this
-                // branch guarantees.
-                Intent intent=new Intent(getApplicationContext(),Prebooking.class);
-                intent.putExtra("pgID",pgID);
-                intent.putStringArrayListExtra("sharing",sharing);
-                intent.putExtra("name",name);
-                intent.putExtra("gender",gender);
-                intent.putExtra("adress",adress);
-                finish();
-                startActivity(intent);
-            }
+                        Intent intent = new Intent(getApplicationContext(), UserMapList.class);
+                        finish();
+                        startActivity(intent);
+                    }
+                    else if(type.equals("u") && from.equals("prebook"))
+                    {
+                        // These fields were filled in onCreate only when "from" was "prebook", which this
+                        // branch guarantees.
+                        Intent intent=new Intent(getApplicationContext(),Prebooking.class);
+                        intent.putExtra("pgID",pgID);
+                        intent.putStringArrayListExtra("sharing",sharing);
+                        intent.putExtra("name",name);
+                        intent.putExtra("gender",gender);
+                        intent.putExtra("adress",adress);
+                        finish();
+                        startActivity(intent);
+                    }
+                }
+            });
         }
     }
 

@@ -43,6 +43,7 @@ public class SignOut extends AppCompatActivity
     SharedPreferences.Editor editor;
     private EasyLogin mEasyLogin;
     boolean netLost = false;
+    Monitor monitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -53,7 +54,7 @@ public class SignOut extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_out);
         Configuration configuration = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
-        NoNet.a(this).b().a(configuration).a()
+        monitor = NoNet.a(this).b().a(configuration).a()
                 .a(new Monitor.Callback() {
                     @Override
                     public void a(int newState)
@@ -118,5 +119,12 @@ public class SignOut extends AppCompatActivity
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        monitor.stop();
     }
 }

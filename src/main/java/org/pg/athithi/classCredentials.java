@@ -31,7 +31,8 @@ public class classCredentials
             uid = currentUser.getUid();
             email = currentUser.getEmail();
             name = currentUser.getDisplayName();
-            photoUrl = currentUser.getPhotoUrl().toString();
+            // An account without a profile photo has no photo URL.
+            photoUrl = currentUser.getPhotoUrl() == null ? null : currentUser.getPhotoUrl().toString();
             status=true;
         }
         else

@@ -14,7 +14,8 @@ import proguard.annotation.KeepClassMembers;
 
 /**
  * Creates a record with Name, Photo and Email under Staysafe/userlist/<uid> for type "u" or
- * Staysafe/ownerlist/<uid> for type "o". Any other type writes nothing.
+ * Staysafe/ownerlist/<uid> for type "o". Any other type writes nothing. The record is read first,
+ * so whether one was created is known only when the listener is called.
  */
 @Keep
 @KeepClassMembers
@@ -24,11 +25,18 @@ public class signinEntryInFirebase
     DatabaseReference userlistRef;
     DatabaseReference ownerlistRef;
     /**
+     * Told once the record is read: true when this call created it.
+     */
+    public interface EntryListener {
+        void onEntry(boolean oldOrNew);
+    }
+
+    /**
      * This is a field, set to true only inside the listeners below and never reset. Once any call
      * writes a new record, it stays true for this instance.
      */
     boolean oldOrNew=false;
-    public boolean addEntry(Context context,View view,final String type, final String uid, final String email, final String name, final String photoUrl)
+    public boolean addEntry(Context context,View view,final String type, final String uid, final String email, final String name, final String photoUrl, final EntryListener listener)
     {
         mainRef=FirebaseDatabase.getInstance().getReference("Staysafe");
         userlistRef=mainRef.child("userlist");
@@ -53,12 +61,13 @@ public class signinEntryInFirebase
                        temp.child("Email").setValue(email);
                        oldOrNew=true;
                    }
+                   listener.onEntry(oldOrNew);
                 }
 
                 // A cancelled read writes nothing and leaves oldOrNew unchanged.
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    listener.onEntry(oldOrNew);
                 }
             });
         }
@@ -80,11 +89,12 @@ public class signinEntryInFirebase
                         temp.child("Email").setValue(email);
                         oldOrNew = true;
                     }
+                    listener.onEntry(oldOrNew);
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    listener.onEntry(oldOrNew);
                 }
             });
         }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pg.athithi.MapsSplash.UserMap;
 import org.pg.athithi.MapsSplash.UserMapList;
+import org.pg.athithi.OwnerSide.PGDetailsOne;
 import org.pg.athithi.OwnerSide.PGOwnerNotificationService;
 import org.pg.athithi.OwnerSide.ownerDashboard;
 import org.pg.athithi.UserSide.Prebooking;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private boolean withPhoto = true;
 
     @Before
     public void clear() {
@@ -86,7 +88,7 @@ public class SignInTest {
         Intent answer = new Intent();
         if (id != null)
             answer.putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name)
-                    .putExtra(GoogleSignInApi.EXTRA_EMAIL, id + "@mail.test").putExtra(GoogleSignInApi.EXTRA_PHOTO_URL, photo(id));
+                    .putExtra(GoogleSignInApi.EXTRA_EMAIL, id + "@mail.test").putExtra(GoogleSignInApi.EXTRA_PHOTO_URL, withPhoto ? photo(id) : null);
         shadowOf(s).receiveResult(chooser.intent, id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         idle();
         return s;
@@ -159,16 +161,29 @@ public class SignInTest {
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12, at.get(Calendar.MONTH));
     }
 
-    // Job 8: Google, owner (the list's drawer).
+    // Job 8: Google, owner (the list's drawer): a new owner goes on to add a PG, a known one to the dashboard.
     @Test
     public void googleOwnerOpensDashboardAndIsStored() {
         SignIn s = google(drawer(R.id.ownerSignInMenuItem), "ravi", "Ravi");
         assertEquals(PGOwnerNotificationService.class.getName(), shadowOf(s).getNextStartedService().getComponent().getClassName());
-        // addEntry answers before its read returns, so even a new owner goes to the dashboard
-        assertNext(s, ownerDashboard.class);
+        assertNext(s, PGDetailsOne.class);
         assertEquals("o", storedType());
         assertEquals("Ravi", db("ownerlist/" + uid() + "/Name"));
         assertNull(db("userlist"));
+
+        FirebaseAuth.getInstance().signOut();
+        assertNext(google(signIn("o", "list"), "ravi", "Ravi"), ownerDashboard.class);
+    }
+
+    // An account without a profile photo signs in, is stored without one, and reaches sign-out.
+    @Test
+    public void accountWithoutPhotoSignsInAndOut() {
+        withPhoto = false;
+        assertNext(google(signIn("u", "list"), "nila", "Nila"), UserMapList.class);
+        assertEquals("Nila", db("userlist/" + uid() + "/Name"));
+        assertNull(db("userlist/" + uid() + "/Photo"));
+        SignOut out = Robolectric.buildActivity(SignOut.class).setup().get();
+        assertEquals("Are you sure you want to leave, Nila ?", ((TextView) out.findViewById(R.id.signOutNameText)).getText().toString());
     }
 
     // Job 8: Facebook, user from the map.

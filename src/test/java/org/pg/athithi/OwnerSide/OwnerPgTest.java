@@ -95,7 +95,7 @@ public class OwnerPgTest {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         uid = user.getUid();
         app.getSharedPreferences("account_type", Context.MODE_PRIVATE).edit().putString("type", "o").commit();
-        new signinEntryInFirebase().addEntry(app, null, "o", uid, user.getEmail(), user.getDisplayName(), user.getPhotoUrl().toString());
+        new signinEntryInFirebase().addEntry(app, null, "o", uid, user.getEmail(), user.getDisplayName(), user.getPhotoUrl().toString(), oldOrNew -> { });
         idle();
     }
 

@@ -290,7 +290,7 @@ public class UserSideTest {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String uid = user.getUid();
         app.getSharedPreferences("account_type", Context.MODE_PRIVATE).edit().putString("type", type).commit();
-        new signinEntryInFirebase().addEntry(app, null, type, uid, user.getEmail(), user.getDisplayName(), user.getPhotoUrl().toString());
+        new signinEntryInFirebase().addEntry(app, null, type, uid, user.getEmail(), user.getDisplayName(), user.getPhotoUrl().toString(), oldOrNew -> { });
         idle();
         return uid;
     }
