@@ -145,9 +145,9 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         //location services
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-        return;
-        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location location = null; //without location permission the default location below is used
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if(location==null)  //if cant get current location then set it to a default location
         {
             blat = 12.9030182;
@@ -328,6 +328,8 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                         arr.add(sharingList.get(i).bedType);
                 if(userType.equals("o"))
                     Toast.makeText(getApplicationContext(),"You are a PG Owner.\nYou cannot Prebook.",Toast.LENGTH_SHORT).show();
+                else if(arr.isEmpty()) //prebooking needs a sharing with a free bed
+                    Toast.makeText(getApplicationContext(),"No bed is free in this PG.",Toast.LENGTH_SHORT).show();
                 else if(userType.equals("not yet")||userType.equals("signed out"))
                 {
                     Intent signUp = new Intent(getApplicationContext(),SignIn.class);

@@ -231,37 +231,17 @@ public class Prebooking extends AppCompatActivity {
                 if (pass){
                     // Any non-empty label text counts as a chosen date.
                     if (arrivingDate.getText().toString().length()>0){
-                        refParticularPg.b(new ValueEventListener() {
-                            @Override
-                            public void a(DataSnapshot dataSnapshot) {
-                                if (!dataSnapshot.b("prebooking")) {
-
-                                    refParticularPg.a("prebooking").a();
-                                }
-                                // totalcount is incremented only when the node already exists. It
-                                // is never created here.
-                                if (dataSnapshot.b("totalcount")){
-                                    int value=dataSnapshot.a("totalcount").a(Integer.class);
-                                    value=value+1;
-                                    refParticularPg.a("totalcount").a(Integer.valueOf(value));
-                                }
-
-                            }
-
-                            @Override
-                            public void a(DatabaseError databaseError) {
-
-                            }
-                        });
-
                         userlistRef.a(credentials.getUid()).b(new ValueEventListener() {
                             @Override
                             public void a(DataSnapshot dataSnapshot) {
+                                // an earlier click already booked or was turned down
+                                if (isFinishing())
+                                    return;
 
                                 if (dataSnapshot.b("prebooking")){
 
                                     // Each child value 0 marks an existing pre-booking for this
-                                    // user.
+                                    // user; only with none is the pre-booking written, once.
                                     for (DataSnapshot file:dataSnapshot.a("prebooking").f()){
                                         if (file.a(Integer.class)==0){
                                             if (progress.b()){
@@ -269,11 +249,10 @@ public class Prebooking extends AppCompatActivity {
                                             }
                                             Toast.makeText(getApplicationContext(),"You have already pre-booked a pg.",Toast.LENGTH_SHORT).show();
                                             finish();
-                                        }
-                                        else {
-                                            pushUser();
+                                            return;
                                         }
                                     }
+                                    pushUser();
                                 }
                                 else {
                                     pushUser();
@@ -282,7 +261,7 @@ public class Prebooking extends AppCompatActivity {
 
                             @Override
                             public void a(DatabaseError databaseError) {
-
+                                Toast.makeText(getApplicationContext(),"Pre-booking failed: "+databaseError.getMessage(),Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else {
@@ -310,11 +289,33 @@ public class Prebooking extends AppCompatActivity {
     }
 
     /**
-     * Writes this user's pre-booking under the PG (notified starts at 0) and records the PG under
-     * the user, then shows the success message and opens the map list.
+     * Counts the pre-booking in the PG's totalcount, writes it under the PG (notified starts at 0)
+     * and records the PG under the user, then shows the success message and opens the map list.
      */
     void pushUser(){
         progress.a();
+        refParticularPg.b(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.b("prebooking")) {
+
+                    refParticularPg.a("prebooking").a();
+                }
+                // totalcount is incremented only when the node already exists. It
+                // is never created here.
+                if (dataSnapshot.b("totalcount")){
+                    int value=dataSnapshot.a("totalcount").a(Integer.class);
+                    value=value+1;
+                    refParticularPg.a("totalcount").a(Integer.valueOf(value));
+                }
+
+            }
+
+            @Override
+            public void a(DatabaseError databaseError) {
+
+            }
+        });
         prebookingRef.a(credentials.getUid()).a();
 
         DatabaseReference refUser= prebookingRef.a(credentials.getUid());

@@ -54,6 +54,7 @@ public class UserDashboard extends AppCompatActivity {
     TextView userDashboardPrebookingPGName,userDashboardPrebookingPGPhone,userDashboardPrebookingPGAddress,userDashboardPrebookingPGType,userDashboardCurrentPGName,userDashboardCurrentPGAddress,userDashboardCurrentPGPhone,userDashboardDisplayOwnerName,userDashboardPrebookingPGStatus;
     DatabaseReference userlist,pglist,currentUserRef;
     DatabaseReference currentPGRef,prebookPGRef;
+    ValueEventListener userListener,currentPGListener,prebookPGListener;
     RadioGroup radioGroup;
     RadioButton prebook,current;
     CardView prebookCard, currentCard;
@@ -125,9 +126,10 @@ public class UserDashboard extends AppCompatActivity {
         pglist=databaseReference.child("pglist");
         uid=credentials.getUid();
         currentUserRef=userlist.child(uid);
-        // This listener stays registered for the activity's lifetime. Every change under the user
-        // node re-runs all the visibility rules below, and each run adds fresh pglist listeners.
-        currentUserRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until the activity is destroyed. Every change under the
+        // user node re-runs all the visibility rules below, and each run replaces the pglist
+        // listeners of the run before.
+        userListener=currentUserRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Check for existence of prebooking
@@ -154,6 +156,7 @@ public class UserDashboard extends AppCompatActivity {
                 }
                 //Current pg exists
                 if (dataSnapshot.child("current").exists()){
+                    current.setEnabled(true);
                     prebookCard.setVisibility(View.INVISIBLE);
                     currentCard.setVisibility(View.VISIBLE);
                     // pgID is a shared field, and the prebooking loop below overwrites it. The
@@ -161,7 +164,9 @@ public class UserDashboard extends AppCompatActivity {
                     // id.
                     pgID=dataSnapshot.child("current").getValue(String.class);
                     //Current pg details
-                    pglist.child(pgID).addValueEventListener(new ValueEventListener() {
+                    if (currentPGRef!=null) currentPGRef.removeEventListener(currentPGListener);
+                    currentPGRef=pglist.child(pgID);
+                    currentPGListener=currentPGRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot1) {
                             Glide
@@ -188,12 +193,12 @@ public class UserDashboard extends AppCompatActivity {
                 }
                 //Prebooking pg exists
                 if (dataSnapshot.child("prebooking").exists()){
+                    prebook.setEnabled(true);
                     prebookCard.setVisibility(View.VISIBLE);
                     currentCard.setVisibility(View.INVISIBLE);
                     // Each child key under prebooking is a pgID, and its value must be an integer.
-                    // With several children, the last one decides the status visibility. Every
-                    // child's listener writes to the same views, so the entry that loads last is
-                    // the one shown.
+                    // With several children, the last one decides the status visibility, and its
+                    // listener replaces the others', so the last entry is the one shown.
                     for(DataSnapshot dataSnapshot1: dataSnapshot.child("prebooking").getChildren()) {
                         pgID=dataSnapshot1.getKey();
                         // A value of 1 shows the status and the clear button; any other value
@@ -207,7 +212,9 @@ public class UserDashboard extends AppCompatActivity {
                             userDashboardPrebookingClear.setVisibility(View.GONE);
                         }
                         //Prebooked pg details
-                        pglist.child(pgID).addValueEventListener(new ValueEventListener() {
+                        if (prebookPGRef!=null) prebookPGRef.removeEventListener(prebookPGListener);
+                        prebookPGRef=pglist.child(pgID);
+                        prebookPGListener=prebookPGRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot1) {
                                 Glide
@@ -275,10 +282,10 @@ public class UserDashboard extends AppCompatActivity {
                 //Hide the soft keyboard when the drawer opens
                 InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
-                drawerLayout.addDrawerListener(actionBarDrawerToggle);
                 actionBarDrawerToggle.syncState();
             }
         };
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -364,6 +371,15 @@ public class UserDashboard extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database listeners would keep this closed screen alive and keep updating it.
+        currentUserRef.removeEventListener(userListener);
+        if (currentPGRef!=null) currentPGRef.removeEventListener(currentPGListener);
+        if (prebookPGRef!=null) prebookPGRef.removeEventListener(prebookPGListener);
     }
 
     @Override

@@ -31,7 +31,8 @@ import proguard.annotation.KeepClassMembers;
 
 /**
  * Receiver for a rent reminder that reschedules itself. Each delivery posts a notification for a
- * "u" account with a current PG, then re-arms for the 28th of next month.
+ * "u" account with a current PG, then re-arms for the 28th of next month while a user is signed
+ * in.
  */
 @Keep
 @KeepClassMembers
@@ -45,16 +46,18 @@ public class UserSideRentAlarmBroadcast extends BroadcastReceiver {
         prefs=context.getSharedPreferences("account_type",Context.MODE_PRIVATE);
         credentials = new classCredentials();
         uid=credentials.getUid();
+        // Signed out: there is no user node to read, and signing in sets the alarm again.
+        if (uid==null)
+            return;
         mainRef = FirebaseDatabase.getInstance().getReference("Staysafe");
         userlistRef=mainRef.child("userlist");
         currentUser=userlistRef.child(uid);
         // With the "not yet" default, no reminder is posted unless an account type of "u" was
         // stored.
         type=prefs.getString("type","not yet");
-        // This read is asynchronous, so the rescheduling below runs without waiting for it. The
-        // listener stays registered, so while the process lives, each later change to the user
-        // node posts another reminder.
-        currentUser.addValueEventListener(new ValueEventListener() {
+        // This read is asynchronous, so the rescheduling below runs without waiting for it. It reads
+        // the user node once, so each delivery posts at most one reminder.
+        currentUser.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild("current")){
@@ -100,7 +103,7 @@ public class UserSideRentAlarmBroadcast extends BroadcastReceiver {
     void fireNotification(String title,Context context){
         NotificationManager nm=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
-        PendingIntent pendingIntent=PendingIntent.getActivity(context,0,new Intent(Intent.ACTION_VIEW),PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context,0,new Intent(context,UserDashboard.class),PendingIntent.FLAG_CANCEL_CURRENT);
         Notification.Builder nb=new Notification.Builder(context);
         Uri alert=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         nb.setAutoCancel(true);

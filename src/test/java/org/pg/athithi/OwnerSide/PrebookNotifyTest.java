@@ -295,4 +295,21 @@ public class PrebookNotifyTest {
     private static String rowName(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.prebookingDetailsOwnerName)).getText().toString();
     }
+
+    @Test
+    public void rentAlarmRemindsOnceAndNotWhenSignedOut() {
+        String uid = start("user24", "u");
+        user(uid, "Jaya");
+        root().child("userlist").child(uid).child("current").setValue("Sunrise_owner");
+        app.sendBroadcast(new Intent(app, UserSideRentAlarmBroadcast.class));
+        idle();
+        root().child("userlist").child(uid).child("Name").setValue("Jaya R");
+        idle();
+        assertEquals(1, notifications().size());
+
+        FirebaseAuth.getInstance().signOut();
+        app.sendBroadcast(new Intent(app, UserSideRentAlarmBroadcast.class));
+        idle();
+        assertEquals(1, notifications().size());
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -16,6 +17,7 @@ import org.pg.athithi.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -33,9 +35,9 @@ import static org.pg.athithi.UserSide.UserSideTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's dashboard. Its PG listeners stay registered for good (as the app leaves them), so a
- * dashboard of an earlier test would crash on its PG being removed: each test here uses its own
- * account and PGs, and clears only those.
+ * The user's dashboard. Its PG listeners stay registered until it is destroyed, so a dashboard of
+ * an earlier test would crash on its PG being removed: each test here uses its own account and
+ * PGs, and clears only those.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDashboardTest {
@@ -117,5 +119,21 @@ public class UserDashboardTest {
         assertEquals(View.GONE, a.findViewById(R.id.userDashboardPrebookingCard).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.userDashboardCurrentCard).getVisibility());
         assertFalse(a.findViewById(R.id.userDashboardBookingRadio).isEnabled());
+    }
+
+    @Test
+    public void aClosedDashboardStopsFollowingTheUser() {
+        String uid = fresh("2004", "Blue Stay_d");
+        seedPg("Blue Stay_d", "Blue Stay", "m", 0);
+        ActivityController<UserDashboard> c = Robolectric.buildActivity(UserDashboard.class).setup();
+        idle();
+        Activity a = c.get();
+        ((NavigationView) a.findViewById(R.id.navigationViewUserDashboard)).getMenu().performIdentifierAction(R.id.listUserMenuItem, 0);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        db().child("userlist/" + uid + "/prebooking/Blue Stay_d").setValue(0);
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.userDashboardPrebookingCard).getVisibility());
+        assertEquals("", text(a, R.id.userDashboardPrebookingPGName));
     }
 }

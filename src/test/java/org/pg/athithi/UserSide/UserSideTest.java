@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,6 +149,21 @@ public class UserSideTest {
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("9876543210", read("pglist/" + PG + "/prebooking/" + uid + "/phno"));
+        assertEquals(1L, read("pglist/" + PG + "/totalcount"));
+    }
+
+    @Test
+    public void aDoubleTapPrebooksAndCountsOnce() {
+        seedPg(PG, "Green Nest", "m", 5000);
+        String uid = signIn("u", "1001");
+        Prebooking form = form(prebookIntent(details(PG)));
+        fill(form, "98765");
+        ((EditText) form.findViewById(R.id.prebookPhoneNumber)).setText("9876543210");
+        form.findViewById(R.id.prebookNow).performClick();
+        form.findViewById(R.id.prebookNow).performClick();
+        idle();
+        assertEquals("9876543210", read("pglist/" + PG + "/prebooking/" + uid + "/phno"));
+        assertEquals(1L, read("pglist/" + PG + "/totalcount"));
     }
 
     @Test
@@ -185,6 +201,28 @@ public class UserSideTest {
         assertEquals(1, mine.size());
         assertEquals(0L, mine.get(PG));
         assertEquals("9876543210", read("pglist/" + PG + "/prebooking/" + uid + "/phno"));
+    }
+
+    @Test
+    public void detailsLoadWithoutLocationPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        seedPg(PG, "Green Nest", "m", 5000);
+        signIn("u", "1001");
+        Activity a = details(PG);
+        assertEquals("12 Main St,Town\n560001", text(a, R.id.pgDisplayDetailsAddressCardAddress));
+        assertEquals("Green Nest", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.preBookButton).getVisibility());
+    }
+
+    @Test
+    public void aPgWithNoFreeBedCannotBePrebooked() {
+        seedPg(PG, "Green Nest", "m", 5000);
+        db().child("pglist/" + PG + "/sharing/1/availability").setValue(0);
+        signIn("u", "1001");
+        Activity a = details(PG);
+        a.findViewById(R.id.preBookButton).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("No bed is free in this PG.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
