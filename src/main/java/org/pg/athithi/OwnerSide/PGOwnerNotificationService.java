@@ -21,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.pg.athithi.R;
 import org.pg.athithi.classCredentials;
@@ -56,6 +57,9 @@ public class PGOwnerNotificationService extends Service {
     Handler handler;
     int expireInterval=20000;
     String TAG1="service123";
+    // The continuous listeners held, each with its reference: the owner's PG list, and the
+    // prebookings of each PG in its last answer. A new start command and onDestroy remove them.
+    HashMap<ValueEventListener,DatabaseReference> ownerListeners=new HashMap<>(), prebookListeners=new HashMap<>();
 
 
     @Override
@@ -81,7 +85,7 @@ public class PGOwnerNotificationService extends Service {
         prefs=getSharedPreferences("account_type", Context.MODE_PRIVATE);
 
 
-        // Runs again on every start command.
+        // Runs again on every start command, in place of the listeners of the one before.
         work();
 
 
@@ -93,10 +97,14 @@ public class PGOwnerNotificationService extends Service {
     void work(){
         countPg=0;
         data=false;
+        removeListeners(ownerListeners);
+        removeListeners(prebookListeners);
 
-        particularOwnerPglistRef.a(new ValueEventListener() {
+        ownerListeners.put(particularOwnerPglistRef.a(new ValueEventListener() {
             @Override
             public void a(final DataSnapshot dataSnapshot) {
+                // The PG list changed: its PGs get new prebooking listeners below.
+                removeListeners(prebookListeners);
                 // Each child of the owner's pglist holds a PG id as its value. That id keys into
                 // "pglist".
                 for (final DataSnapshot eachDoc:dataSnapshot.f()){
@@ -104,7 +112,7 @@ public class PGOwnerNotificationService extends Service {
                     countPg++;
 
 
-                    pglistRef.a(eachDoc.a(String.class)).a("prebooking").a(new ValueEventListener() {
+                    prebookListeners.put(pglistRef.a(eachDoc.a(String.class)).a("prebooking").a(new ValueEventListener() {
                         @Override
                         public void a(DataSnapshot dataSnapshot1) {
                             countPrebooks=0;
@@ -120,7 +128,7 @@ public class PGOwnerNotificationService extends Service {
                                     Integer notifiedTimes=eachDoc2.a("notified").a(Integer.class);
 
                                     // count bookings not yet notified and mark them as notified
-                                    if (    (eachDoc2.a("notified").a(Integer.class)==0) && (eachDoc2.c()==6)  ){
+                                    if (    (notifiedTimes!=null && notifiedTimes==0) && (eachDoc2.c()==6)  ){
 
                                         countPrebooks++;
                                         eachDoc2.a("notified").d().a(1);
@@ -153,7 +161,7 @@ public class PGOwnerNotificationService extends Service {
                         public void a(DatabaseError databaseError) {
 
                         }
-                    });
+                    }), pglistRef.a(eachDoc.a(String.class)).a("prebooking"));
 
                     pglistRef.a(eachDoc.a(String.class)).a("prebooking").b(new ValueEventListener() {
                         @Override
@@ -186,7 +194,14 @@ public class PGOwnerNotificationService extends Service {
             public void a(DatabaseError databaseError) {
 
             }
-        });
+        }), particularOwnerPglistRef);
+    }
+
+    static void removeListeners(HashMap<ValueEventListener,DatabaseReference> listeners){
+        for (ValueEventListener listener:listeners.keySet()){
+            listeners.get(listener).removeEventListener(listener);
+        }
+        listeners.clear();
     }
 
     void fireNotification(String pgName,int countPrebooksT){
@@ -278,8 +293,8 @@ public class PGOwnerNotificationService extends Service {
 
     @Override
     public void onDestroy() {
-
-
+        removeListeners(ownerListeners);
+        removeListeners(prebookListeners);
 
 
     }

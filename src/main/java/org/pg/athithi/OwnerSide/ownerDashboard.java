@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cat.ppicas.customtypeface.CustomTypeface;
 import cat.ppicas.customtypeface.CustomTypefaceFactory;
@@ -35,6 +36,7 @@ import com.keiferstone.nonet.Monitor;
 import com.keiferstone.nonet.NoNet;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.pg.athithi.MapsSplash.UserMap;
 import org.pg.athithi.MapsSplash.UserMapList;
@@ -137,7 +139,9 @@ public class ownerDashboard extends AppCompatActivity {
                             if ( pgListAdapter!=null){
                                 // Clearing first matters because extractOwnersPgDetails only
                                 // appends. Without it, every reconnect would duplicate every card.
+                                // The adapter is told at once, as no card may follow.
                                 list.clear();
+                                pgListAdapter.notifyDataSetChanged();
                                 extractOwnersPgDetails(pgListAdapter);
 
 
@@ -199,12 +203,12 @@ public class ownerDashboard extends AppCompatActivity {
                 // The keyboard is hidden so it does not stay over the opened drawer.
                 InputMethodManager inputMethodManager = (InputMethodManager)getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
-                drawerLayout.addDrawerListener(actionBarDrawerToggle);
                 actionBarDrawerToggle.syncState();
 
 
             }
         };
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 
 
@@ -304,8 +308,8 @@ public class ownerDashboard extends AppCompatActivity {
 
                             // Stored addresses use '$' for commas and '@' for line breaks. For
                             // example, "12$ Main St@Pune" is shown as "12, Main St" with "Pune" on
-                            // the next line.
-                            p.address=dataSnapshot.child("address").getValue(String.class).replace('$',',');
+                            // the next line. A PG without an address shows an empty one.
+                            p.address=Objects.toString(dataSnapshot.child("address").getValue(String.class),"").replace('$',',');
                             p.address=p.address.replace('@','\n');
                             p.name=dataSnapshot.child("name").getValue(String.class);
                             p.displayPicUrl=dataSnapshot.child("displaypic").getValue(String.class);
@@ -325,7 +329,7 @@ public class ownerDashboard extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -343,7 +347,11 @@ public class ownerDashboard extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if(progress.b()){
 
+                    progress.c();
+                }
+                Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cat.ppicas.customtypeface.CustomTypeface;
 import cat.ppicas.customtypeface.CustomTypefaceFactory;
@@ -52,6 +53,8 @@ public class prebookDetailsForOwner extends AppCompatActivity {
     boolean netLost = false;
     String pgID;
     DatabaseReference prebookRef;
+    // The continuous prebooking listener, replaced on each load and removed at destroy.
+    ValueEventListener prebookListener;
     final String TAG = "prebook list", TAG1 = "12prebook new";
 
     @Override
@@ -127,6 +130,7 @@ public class prebookDetailsForOwner extends AppCompatActivity {
                                     // second load.
                                     netLost = false;
                                     eachPrebookArrayList.clear();
+                                    adaptorPrebookList.notifyDataSetChanged();
                                     modifyPrebookingDetails();
                                 }
                                 break;
@@ -157,7 +161,10 @@ public class prebookDetailsForOwner extends AppCompatActivity {
      */
     public void modifyPrebookingDetails() {
 
-        prebookRef.a(new ValueEventListener() {
+        if (prebookListener != null) {
+            prebookRef.removeEventListener(prebookListener);
+        }
+        prebookListener = prebookRef.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first makes each delivered snapshot replace the list rather than append
@@ -182,8 +189,18 @@ public class prebookDetailsForOwner extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                if (progress.b()) {
+                    progress.c();
+                }
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        prebookRef.removeEventListener(prebookListener);
     }
 
 

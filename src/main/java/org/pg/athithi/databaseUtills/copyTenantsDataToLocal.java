@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -75,6 +76,7 @@ public class copyTenantsDataToLocal {
         // This cursor is used only for its row count in the log.
         Cursor c=databaseOperations.queryAll(helper.writableDb);
         Log.v("insert","qwerty"+c.getCount());
+        c.close();
         tenantsRef.b(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -93,6 +95,7 @@ public class copyTenantsDataToLocal {
                     Log.v("insert",helper.getDatabaseName());
                     Cursor cm=databaseOperations.queryAll(helper.writableDb);
                     Log.v("insert","asdfg"+cm.getCount());
+                    cm.close();
                     // Month updates below match on PHNO, so the row must be inserted first.
                     databaseOperations.insertRecord(phNo,name,address,sex,datejoined,roomNo,sharingtype,cost,picurl,helper.writableDb);
 
@@ -110,6 +113,7 @@ public class copyTenantsDataToLocal {
 
                 }
                 // Reached once every tenant is written, including when the list is empty.
+                helper.close();
                 if(progressHud.b()){
                     progressHud.c();
                 }
@@ -118,7 +122,12 @@ public class copyTenantsDataToLocal {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // The table stays empty: the owner is told the copy failed.
+                helper.close();
+                if(progressHud.b()){
+                    progressHud.c();
+                }
+                Toast.makeText(context,databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }

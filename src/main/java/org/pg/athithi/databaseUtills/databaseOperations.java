@@ -29,7 +29,7 @@ public class databaseOperations {
         try {
             // insertOrThrow throws SQLException on failure instead of only returning -1.
             long temp=database.insertOrThrow(databaseHelper.tableName, null, values);
-            if(temp==-1)
+            if(temp!=-1)
                 flag=true;
         }catch (Error e){Log.v("insert",e.toString());}
 
@@ -87,6 +87,7 @@ public class databaseOperations {
     public static  boolean hasRecord(String phno,SQLiteDatabase database){
         Cursor c=database.rawQuery("select * from "+ databaseHelper.tableName+" where PHNO=?",new String[]{phno});
         int count=c.getCount();
+        c.close();
         if(count>0)
             return true;
         else

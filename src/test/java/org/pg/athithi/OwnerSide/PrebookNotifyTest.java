@@ -312,4 +312,80 @@ public class PrebookNotifyTest {
         idle();
         assertEquals(1, notifications().size());
     }
+
+    @Test
+    public void serviceStartedAgainOrStoppedKeepsNoListenerBehind() {
+        String first = start("owner24a", "o");
+        String oldPg = pg(first, "Palm");
+        org.robolectric.android.controller.ServiceController<PGOwnerNotificationService> service =
+                Robolectric.buildService(PGOwnerNotificationService.class).create().startCommand(0, 1);
+        idle();
+        // Another owner signs in and the running service gets a second start command.
+        String owner = start("owner24b", "o");
+        String pgId = pg(owner, "Cedar");
+        service.startCommand(0, 2);
+        idle();
+        pg(first, "Palm");
+        prebook(oldPg, "userH", "Hema", inDays(4), 0);
+        idle();
+        assertEquals(0, notifications().size());
+
+        // A prebooking without the notified field is skipped; a new one notifies once.
+        root().child("pglist/" + pgId + "/prebooking/userI/name").setValue("Ira");
+        prebook(pgId, "userJ", "Jaya", inDays(4), 0);
+        idle();
+        assertEquals(1, notifications().size());
+
+        service.destroy();
+        prebook(pgId, "userK", "Kala", inDays(5), 0);
+        idle();
+        assertEquals(1, notifications().size());
+        assertEquals(0L, value("pglist/" + pgId + "/prebooking/userK/notified"));
+    }
+
+    @Test
+    public void dashboardShowsPgWithoutAddressAndReloadWithNoPgsLeavesNoCard() {
+        String owner = start("owner24c", "o");
+        String pgId = pg(owner, "Banyan");
+        root().child("pglist/" + pgId + "/address").removeValue();
+        ownerDashboard dashboard = Robolectric.buildActivity(ownerDashboard.class).setup().get();
+        idle();
+        RecyclerView list = dashboard.findViewById(R.id.pgLIstCardOwner);
+        assertEquals("Banyan", ((TextView) list.getChildAt(0).findViewById(R.id.pgOwnerDashboardCardPGName)).getText().toString());
+
+        root().child("ownerlist/" + owner + "/pglist").removeValue();
+        reconnect();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void prebookRowsGoWhenTheReloadAfterReconnectIsRefused() {
+        String owner = start("owner24d", "o");
+        String pgId = pg(owner, "Teak");
+        prebook(pgId, "userL", "Lata", inDays(3), 1);
+        Intent intent = new Intent(app, prebookDetailsForOwner.class).putExtra("pgid", pgId);
+        prebookDetailsForOwner screen = Robolectric.buildActivity(prebookDetailsForOwner.class, intent).setup().get();
+        idle();
+        RecyclerView list = screen.findViewById(R.id.prebookDetailsOwnerRecycler);
+        assertEquals("Lata", rowName(list, 0));
+
+        com.google.firebase.database.DatabaseRules.refuseReads("Staysafe/pglist/" + pgId + "/prebooking");
+        try {
+            reconnect();
+            assertEquals(0, list.getChildCount());
+        } finally {
+            com.google.firebase.database.DatabaseRules.allowAll();
+        }
+    }
+
+    /** The connection drops and comes back, as the connectivity broadcasts tell it. */
+    private void reconnect() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        for (android.net.NetworkInfo state : new android.net.NetworkInfo[] {null, online}) {
+            shadowOf(cm).setActiveNetworkInfo(state);
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
 }

@@ -342,4 +342,17 @@ public class TenantsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Asha", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.rentPaidEachName));
     }
+
+    @Test
+    public void refusedRefreshClosesTheSpinnerAndSaysSo() {
+        seedTenant("9811111111", "Asha", "Female", "101");
+        com.google.firebase.database.DatabaseRules.refuseReads("Staysafe/pglist/" + PG + "/tenantlist");
+        try {
+            refresh(true);
+        } finally {
+            com.google.firebase.database.DatabaseRules.allowAll();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
 }
