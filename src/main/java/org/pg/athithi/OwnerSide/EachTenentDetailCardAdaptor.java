@@ -119,37 +119,50 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
         tenantDisplayPic = card.findViewById(R.id.tenantDisplayPic);
         callTenant = card.findViewById(R.id.tenantCallButton);
         tenantDeleteButton = card.findViewById(R.id.tenantDeleteButton);
-        // Connectivity is checked against the URL given here. On report 101 the delete button is
-        // hidden; on 100 it is shown again.
+        // Connectivity is checked against the URL given here. On report 101 this card's delete
+        // button is hidden; on 100 it is shown again. Each card has its own monitor, button and
+        // netLost, and the monitor stops when the card leaves the window (the stack drops it).
         Configuration config = NoNet.a()
                 .a("https://google.com")
                 .a(5)
                 .b(60)
                 .c(1)
                 .a();
-        NoNet.a(mContext)
+        final Button deleteButton = tenantDeleteButton;
+        final Monitor monitor = NoNet.a(mContext)
                 .a(config)
                 .a()
                 .a(new Monitor.Callback() {
+                    boolean netLost = false;
                     @Override
                     public void a(int i) {
                         switch (i) {
                             case 101:
                                 netLost=true;
-                                tenantDeleteButton.setVisibility(Button.GONE);
+                                deleteButton.setVisibility(Button.GONE);
                                 break;
                             case 100:
                                 // netLost makes the 100 branch act only after a 101, so repeated
                                 // 100 reports do nothing.
                                 if(netLost){
                                     netLost=false;
-                                    tenantDeleteButton.setVisibility(Button.VISIBLE);
+                                    deleteButton.setVisibility(Button.VISIBLE);
                                 }
                                 break;
                         }
                     }
                 })
                 .c();
+        card.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                monitor.stop();
+            }
+        });
         // Path Staysafe/pglist/<pgId>. Tenant records sit below it under tenantlist/<phone>, so
         // the phone is the key here as well as in the local database.
         refParent = FirebaseDatabase.a().a("Staysafe");
@@ -265,10 +278,11 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                                 // The local row, then the Firebase node, then the list entry, all
                                 // keyed by the phone read at position. The phone must be read
                                 // before remove(position), because afterwards that index holds the
-                                // next tenant.
+                                // next tenant. The entry also leaves the screen's full list, which
+                                // later searches filter, when this adapter shows a filtered copy.
                                 databaseOperations.deleteByPhone(tenantList.get(position).phone, mydb.writableDb );
                                 refParticularPg.a("tenantlist").a(tenantList.get(position).phone).b();
-                                tenantList.remove(position);
+                                activityTemp.tenantList.remove(tenantList.remove(position));
 
                                 cardStack.e();
 
@@ -438,6 +452,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                 if (res.getInt(11) == 1)
                     holder.rentDec.setBackground(context.getResources().getDrawable(R.drawable.months_background_green));
             }
+            res.close();
         }
 
 

@@ -90,8 +90,8 @@ public class PGDetailsOne extends AppCompatActivity {
      */
     private MagicForm mMagicForm;
     /**
-     * pgLocAdded turns true as soon as the location screen is opened, before any result arrives.
-     * photoAdded is true only after a picker return with images.
+     * pgLocAdded turns true only when the location screen returns a point, so lat and longitude
+     * are set. photoAdded is true only after a picker return with images.
      */
     boolean pgLocAdded=false;
     boolean photoAdded=false;
@@ -273,8 +273,6 @@ public class PGDetailsOne extends AppCompatActivity {
             addPGLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Marked on click, not on a returned result.
-                    pgLocAdded=true;
                     Intent i=new Intent(getApplicationContext(),addPGLocation.class);
                     startActivityForResult(i,LOCATION_REQUEST_CODE);
                 }
@@ -331,8 +329,7 @@ public class PGDetailsOne extends AppCompatActivity {
                         bundle1.putString("contactNoAlternate",input_contactNumberAlternate.getText().toString());
                         bundle1.putString("adress",adress);
                         bundle1.putString("pgtype",gender);
-                        // Relies on lat and longitude having been filled by a successful location
-                        // result.
+                        // lat and longitude were filled by the location result that set pgLocAdded.
                         bundle1.putDouble("location_lat",lat);
                         bundle1.putDouble("location_long",longitude);
                         bundle1.putString("compressedpath",compressedDpPath);
@@ -358,6 +355,7 @@ public class PGDetailsOne extends AppCompatActivity {
         // Coordinates are taken only on RESULT_OK. A missing extra reads as 0.
         if (requestCode==LOCATION_REQUEST_CODE){
             if (resultCode==RESULT_OK){
+                pgLocAdded=true;
                 lat=data.getDoubleExtra("lat",0);
                 longitude=data.getDoubleExtra("long",0);
             }

@@ -35,6 +35,7 @@ import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -131,6 +132,17 @@ public class PGDetailsTwo extends AppCompatActivity
 
     //ForUploading Multiple Files
     int count=0;
+    // A failed photo upload or owner list read ends the wait: the overlay goes and the owner is
+    // told, and the screen stays open so the PG can be submitted again.
+    final OnFailureListener uploadFailed=new OnFailureListener() {
+        @Override
+        public void onFailure(Exception e) {
+            if ( progress.isShowing( )) {
+                progress.dismiss( );
+            }
+            Toast.makeText(getApplicationContext(), "Upload failed. Please try again", Toast.LENGTH_LONG).show();
+        }
+    };
     //Sharing details of a single sharing type
     public static class pgSharingDeatils{
         /**
@@ -359,7 +371,7 @@ public class PGDetailsTwo extends AppCompatActivity
         setContentView(R.layout.activity_pgdetails_two);
 
         // Not cancellable, so the user cannot dismiss it while writes and uploads are pending. It
-        // is dismissed only just before finish().
+        // is dismissed just before finish(), or by uploadFailed.
         progress = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(false)
@@ -645,6 +657,17 @@ public class PGDetailsTwo extends AppCompatActivity
                                     mainref.child("pglist").child(pgid).child("advance").setValue(Integer.valueOf(0));
                                 }
 
+                                // Lodging is written as when adding: 1 with the cost per day, or 0.
+                                if(checkLodging.isChecked())
+                                {
+                                    mainref.child("pglist").child(pgid).child("lodging").setValue(1);
+                                    mainref.child("pglist").child(pgid).child("lodgingcost").setValue(lodginginput_costPerDay.getText().toString());
+                                }
+                                else
+                                {
+                                    mainref.child("pglist").child(pgid).child("lodging").setValue(0);
+                                }
+
 
 
 
@@ -714,10 +737,14 @@ public class PGDetailsTwo extends AppCompatActivity
                                     finish();
                                 }
                                 else {
-                                    // Uploads run in parallel and count only successes. Photo keys
-                                    // follow completion order, not selection order: with three
-                                    // files, whichever finishes first is stored under "1". The
-                                    // screen closes only when count reaches the list size.
+                                    // The new photos replace all the old ones. Uploads run in
+                                    // parallel and count only successes; a failure ends the wait
+                                    // through uploadFailed. Photo keys follow completion order,
+                                    // not selection order: with three files, whichever finishes
+                                    // first is stored under "1". The screen closes only when
+                                    // count reaches the list size.
+                                    ref7.b();
+                                    count=0;
                                     for (int i = 0; i < compressedFilesPath.size(); i++) {
                                         referenceToUploadPhoto = storageRef.child(new File(compressedFilesPath.get(i)).getName());
                                         uploadTaskPhoto = referenceToUploadPhoto.putFile(Uri.fromFile(new File(compressedFilesPath.get(i))));
@@ -737,7 +764,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                                 }
                                                     finish();}
                                             }
-                                        });
+                                        }).addOnFailureListener(uploadFailed);
 
                                     }
                                 }
@@ -1116,12 +1143,12 @@ public class PGDetailsTwo extends AppCompatActivity
 
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
-
+                                                uploadFailed.onFailure(new Exception(databaseError.getMessage()));
                                             }
                                         });
                                     }
                                 }
-                            });
+                            }).addOnFailureListener(uploadFailed);
                         }
 
 

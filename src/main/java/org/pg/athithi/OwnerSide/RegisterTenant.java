@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cat.ppicas.customtypeface.CustomTypeface;
 import cat.ppicas.customtypeface.CustomTypefaceFactory;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -64,7 +65,7 @@ import proguard.annotation.KeepClassMembers;
  * Registers one tenant for the pg whose id arrives in the "pgid" extra. The tenant is written
  * under Staysafe/pglist/<pgid>/tenantlist/<phone> and into a local table named after the same id.
  * Picked pictures are uploaded to storage. The activity closes itself from whichever upload
- * callback turns out to be the last outstanding one.
+ * callback turns out to be the last outstanding one, or from the first upload that fails.
  */
 @Keep @KeepClassMembers public class RegisterTenant extends AppCompatActivity{
 
@@ -386,8 +387,19 @@ import proguard.annotation.KeepClassMembers;
                     // Closing rule: each kind of upload finishes the activity only when no later
                     // kind is still pending. The profile picture waits for ID and agreement
                     // pictures, and ID pictures wait for agreement pictures. Agreement pictures
-                    // close it on their last success. With nothing to upload, the branch at 431
-                    // closes it at once.
+                    // close it on their last success. With nothing to upload, the last else
+                    // branch below closes it at once. A failed upload says so and closes it; the
+                    // tenant stays saved without that picture.
+                    final OnFailureListener uploadFailed = new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            Toast.makeText(getApplicationContext(),"A picture could not be uploaded",Toast.LENGTH_LONG).show();
+                            if(progress.b()){
+                                progress.c();
+                            }
+                            finish();
+                        }
+                    };
                     if(tenantProfileCompressedPath != null){
 
                         referenceToUploadUserDP = storageRef.child(new File(tenantProfileCompressedPath).getName());
@@ -413,6 +425,13 @@ import proguard.annotation.KeepClassMembers;
                                     }
                                     RegisterTenant.this.finish();
                                 }
+                            }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                // The local row is still inserted, without a photo URL.
+                                databaseOperations.insertRecord(tenantPhNo,tenantName,tenantAdrerss,tenantSex,tenantDateJoined,tenantRoomNo,sharingType,tenantCost,tenantPhotoUrl,tenantDatabaseHelper.writableDb);
+                                uploadFailed.onFailure(e);
                             }
                         });
 
@@ -452,7 +471,7 @@ import proguard.annotation.KeepClassMembers;
                                         finish();
                                     }
                                 }
-                            });
+                            }).addOnFailureListener(uploadFailed);
 
                         }
                     }
@@ -486,7 +505,7 @@ import proguard.annotation.KeepClassMembers;
                                         finish();
                                     }
                                 }
-                            });
+                            }).addOnFailureListener(uploadFailed);
 
                         }
                     }else{

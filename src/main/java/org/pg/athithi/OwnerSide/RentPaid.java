@@ -230,6 +230,7 @@ public class RentPaid extends AppCompatActivity {
         {
             tenantList.add(new eachItemClass(c.getString(1),Integer.parseInt(c.getString(2)),c.getString(0)));
         }
+        c.close();
         mAdapter.notifyDataSetChanged();
     }
 

@@ -180,7 +180,12 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onClick(View v) {
                 // Sends back wherever the marker currently is. Camera moves, location fixes and
-                // search results all re-place that marker.
+                // search results all re-place that marker; until one has, there is no point to send.
+                if(currentMarker==null)
+                {
+                    Toast.makeText(getApplicationContext(),"Please choose the location of your PG",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent=new Intent(getApplicationContext(), PGDetailsOne.class);
                 intent.putExtra("lat",currentMarker.b().a);
                 intent.putExtra("long",currentMarker.b().b);

@@ -93,6 +93,7 @@ public class tenantList extends AppCompatActivity {
             tenantInfo.pic = cursor.getString(9);
             tenantList.add(tenantInfo);
         }
+        cursor.close();
         // The filtered list starts as a full copy, so it matches an empty query.
         filteredTenantList.addAll(tenantList);
         searchBox.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {

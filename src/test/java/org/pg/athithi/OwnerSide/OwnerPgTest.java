@@ -27,6 +27,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseRules;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.nguyenhoanglam.imagepicker.model.Image;
@@ -307,6 +308,7 @@ public class OwnerPgTest {
         assertEquals(1L, read("pglist/" + id + "/facilities/GYM"));
         assertEquals(0L, read("pglist/" + id + "/facilities/TELEVISION"));
         assertEquals(Long.valueOf(0), read("pglist/" + id + "/approved"));
+        assertEquals(Long.valueOf(0), read("pglist/" + id + "/approvedcount"));
         List<?> l = new ArrayList<>(((Map<?, ?>) read("geofire/" + id + "/l")).values());
         assertEquals(12.9352, (Double) l.get(0), 1e-9);
         assertEquals(77.6245, (Double) l.get(1), 1e-9);
@@ -388,6 +390,80 @@ public class OwnerPgTest {
         assertEquals(1L, read("pglist/" + id + "/facilities/WIFI"));
         assertEquals("Sunrise", read("pglist/" + id + "/name"));
         assertTrue(two.isFinishing());
+    }
+
+    @Test
+    public void editingPgSavesLodgingAndReplacesAllPhotos() throws Exception {
+        String id = "Sunrise_" + uid;
+        seedPg(id, 1, "Sunrise", "9876543210");
+        for (int i = 1; i <= 4; i++) {
+            root.child("pglist/" + id + "/photos/" + i).setValue("file:/old" + i + ".png");
+        }
+        Intent intent = new Intent().putExtra("type", "edit").putExtra("pgid", id)
+                .putExtra("contactNo", "9876543210").putExtra("facilitiesCheckList", new boolean[23]);
+        PGDetailsTwo two = start(PGDetailsTwo.class, intent);
+        click(two, R.id.checkLodging);
+        type(two, R.id.input_costPerDay, "350");
+        click(two, R.id.addPhotos);
+        pick(two, "a.png", "b.png", "c.png");
+        click(two, R.id.submitFinal);
+        assertEquals(1L, read("pglist/" + id + "/lodging"));
+        assertEquals("350", read("pglist/" + id + "/lodgingcost"));
+        assertEquals(3, ((Map<?, ?>) read("pglist/" + id + "/photos")).size());
+        assertTrue(two.isFinishing());
+    }
+
+    @Test
+    public void addingPgEndsTheWaitOnFailedUploadOrOwnerListRead() throws Exception {
+        File dp = new File(app.getCacheDir(), "dp.png");
+        Files.write(dp.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent().putExtra("type", "addpg").putExtra("pgName", "Sunrise")
+                .putExtra("compressedpath", dp.getPath()).putExtra("facilitiesCheckList", new boolean[23]);
+        PGDetailsTwo two = start(PGDetailsTwo.class, intent);
+        sharing(two, 0, "5000", "2");
+        click(two, R.id.addPhotos);
+        pick(two, "a.png", "b.png", "c.png");
+        new File(two.compressedFilesPath.get(1)).delete();
+        click(two, R.id.submitFinal);
+        assertFalse(two.progress.isShowing());
+        assertEquals("Upload failed. Please try again", ShadowToast.getTextOfLatestToast());
+
+        click(two, R.id.addPhotos);
+        pick(two, "a.png", "b.png", "c.png");
+        ShadowToast.reset();
+        DatabaseRules.refuseReads("Staysafe/ownerlist");
+        click(two, R.id.submitFinal);
+        DatabaseRules.allowAll();
+        assertFalse(two.progress.isShowing());
+        assertEquals("Upload failed. Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(two.isFinishing());
+
+        // Submitted again, it goes through.
+        click(two, R.id.submitFinal);
+        assertEquals("Sunrise_" + uid, read("ownerlist/" + uid + "/pglist/1"));
+        assertTrue(two.isFinishing());
+    }
+
+    @Test
+    public void locationIsAskedAgainWithoutMarkerOrResult() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PGDetailsOne one = start(PGDetailsOne.class, new Intent().putExtra("type", "addpg"));
+        fillForm(one, "9876543210");
+        click(one, R.id.addPGdp);
+        pick(one, "dp.png");
+        click(one, R.id.input_addPGLocation);
+        ShadowActivity.IntentForResult request = shadowOf(one).getNextStartedActivityForResult();
+        // No location fix yet: confirming asks for a point instead of closing.
+        addPGLocation map = start(addPGLocation.class, request.intent);
+        click(map, R.id.pgLocationFromMapToEntry);
+        assertEquals("Please choose the location of your PG", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+        // Left by the toolbar's home, no point comes back: Next asks for the location again.
+        shadowOf(map).clickMenuItem(android.R.id.home);
+        shadowOf(one).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        click(one, R.id.input_pgDetailsNextPage);
+        assertEquals("Please mark your pg on maps by clicking the 'Add Location' button ", ShadowToast.getTextOfLatestToast());
+        assertFalse(one.isFinishing());
     }
 
     // ---- rules ----

@@ -7,7 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -249,6 +253,22 @@ public class TenantsTest {
         assertEquals(1, local("select * from T where PHNO='9844444444' and PICURL is null").getCount());
     }
 
+    @Test
+    public void registerTenantClosesWhenPicturesFailToUpload() throws Exception {
+        RegisterTenant a = fillForm("9866666666", true);
+        pick(a, R.id.input_addTenantPic, png("face.png"));
+        pick(a, R.id.input_tennantIDPic, png("id.png"));
+        new File(a.tenantProfileCompressedPath).delete();
+        new File(a.tenantIdPicCompressedPath.get(0)).delete();
+        a.findViewById(R.id.input_tennantWelcome).performClick();
+        idle();
+        assertEquals("A picture could not be uploaded", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.progress.isShowing());
+        assertTrue(a.isFinishing());
+        assertEquals("Chitra", value(pg.child("tenantlist/9866666666/name"), String.class));
+        assertEquals(1, local("select * from T where PHNO='9866666666' and PICURL is null").getCount());
+    }
+
     static <V> V value(DatabaseReference ref, final Class<V> type) {
         final Object[] out = new Object[1];
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -309,6 +329,58 @@ public class TenantsTest {
         assertEquals(2, local("select * from T").getCount());
         assertNull(value(pg.child("tenantlist/9822222222"), Object.class));
         assertEquals("Asha", value(pg.child("tenantlist/9811111111/name"), String.class));
+        search.setText("A");
+        idle();
+        assertEquals(2, stack.getChildCount());
+    }
+
+    @Test
+    public void everyCardHidesDeleteOfflineAndReplacedCardsStopWatching() {
+        seedTenant("9811111111", "Asha", "Female", "101");
+        seedTenant("9822222222", "Bharat", "Male", "102");
+        seedTenant("9855555555", "Pasha", "Male", "103");
+        refresh(true);
+        tenantList a = open(tenantList.class, R.id.pgOwnerDashboardViewAllTennants);
+        CardStackLayout stack = a.findViewById(R.id.cardStackEachPGDashboard);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int watching = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        EditText search = a.findViewById(R.id.search_bar_text);
+        search.requestFocus();
+        search.setText("SHA");
+        idle();
+        search.setText("");
+        idle();
+        assertEquals(watching, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (NetworkInfo state : new NetworkInfo[]{null, online}) {
+            shadowOf(cm).setActiveNetworkInfo(state);
+            a.sendBroadcast(change);
+            idle();
+            for (int i = 0; i < 3; i++) {
+                assertEquals(state == null ? View.GONE : View.VISIBLE,
+                        card(stack, i).findViewById(R.id.tenantDeleteButton).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void rentPaidReloadsLeaveNoCursorOpen() {
+        final List<String> leaks = java.util.Collections.synchronizedList(new ArrayList<String>());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
+        seedTenant("9811111111", "Asha", "Female", "101");
+        refresh(true);
+        RentPaid a = open(RentPaid.class, R.id.OwnerDashboardRentPaid);
+        a.findViewById(R.id.rentRadioPaid).performClick();
+        a.findViewById(R.id.rentRadioAll).performClick();
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertFalse(leaks.toString(), leaks.toString().contains("select PHNO,NAME,"));
     }
 
     @Test
