@@ -352,7 +352,8 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
             }
             else if(addPGLocationAutoComplete.getText().length()==0)
             {
-                View v=this.getCurrentFocus();
+                // The search field's window token serves, whether or not any view has focus.
+                View v=addPGLocationAutoComplete;
 
                 InputMethodManager inputMethodManager=(InputMethodManager)this.getSystemService(this.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0);

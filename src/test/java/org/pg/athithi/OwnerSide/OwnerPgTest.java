@@ -458,6 +458,10 @@ public class OwnerPgTest {
         click(map, R.id.pgLocationFromMapToEntry);
         assertEquals("Please choose the location of your PG", ShadowToast.getTextOfLatestToast());
         assertFalse(map.isFinishing());
+        // Search opened and closed again without typing.
+        shadowOf(map).clickMenuItem(R.id.addPgToolbarSearch);
+        shadowOf(map).clickMenuItem(R.id.addPgToolbarSearchCancel);
+        assertEquals(View.GONE, map.findViewById(R.id.addPgAutoComplete).getVisibility());
         // Left by the toolbar's home, no point comes back: Next asks for the location again.
         shadowOf(map).clickMenuItem(android.R.id.home);
         shadowOf(one).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
