@@ -114,6 +114,7 @@ import proguard.annotation.KeepClassMembers;
      * Remembers that a 101 hid the save button, so a later 100 shows it again only in that case.
      */
     boolean netLost = false;
+    Monitor monitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ import proguard.annotation.KeepClassMembers;
 
         progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(R.color.primary).a(false).b(2).a(0.5f);
         Configuration mConfiguration = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
-        NoNet.a(this).b().a(mConfiguration).a().a(new Monitor.Callback() {
+        monitor = NoNet.a(this).b().a(mConfiguration).a().a(new Monitor.Callback() {
             @Override
             public void a(int connectionType) {
                 switch(connectionType){
@@ -687,5 +688,11 @@ import proguard.annotation.KeepClassMembers;
                         formStatus=false;
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        monitor.stop();
     }
 }

@@ -75,7 +75,7 @@ public class Prebooking extends AppCompatActivity {
                 .c(1)
                 .a();
 
-        NoNet.a(this)        // 'this' must be a Context
+        monitor = NoNet.a(this)        // 'this' must be a Context
                 .b().a(conf)
                 .a().a(new Monitor.Callback() {
             @Override
@@ -427,4 +427,11 @@ public class Prebooking extends AppCompatActivity {
     boolean pass=false;
     SharedPreferences prefs;
     boolean netLost=false;
+    Monitor monitor;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        monitor.stop();
+    }
 }

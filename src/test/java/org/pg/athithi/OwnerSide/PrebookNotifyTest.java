@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseRules;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -26,10 +29,12 @@ import org.pg.athithi.UserSide.UserSideRentAlarmBroadcast;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -317,7 +322,7 @@ public class PrebookNotifyTest {
     public void serviceStartedAgainOrStoppedKeepsNoListenerBehind() {
         String first = start("owner24a", "o");
         String oldPg = pg(first, "Palm");
-        org.robolectric.android.controller.ServiceController<PGOwnerNotificationService> service =
+        ServiceController<PGOwnerNotificationService> service =
                 Robolectric.buildService(PGOwnerNotificationService.class).create().startCommand(0, 1);
         idle();
         // Another owner signs in and the running service gets a second start command.
@@ -369,23 +374,23 @@ public class PrebookNotifyTest {
         RecyclerView list = screen.findViewById(R.id.prebookDetailsOwnerRecycler);
         assertEquals("Lata", rowName(list, 0));
 
-        com.google.firebase.database.DatabaseRules.refuseReads("Staysafe/pglist/" + pgId + "/prebooking");
+        DatabaseRules.refuseReads("Staysafe/pglist/" + pgId + "/prebooking");
         try {
             reconnect();
             assertEquals(0, list.getChildCount());
         } finally {
-            com.google.firebase.database.DatabaseRules.allowAll();
+            DatabaseRules.allowAll();
         }
     }
 
     /** The connection drops and comes back, as the connectivity broadcasts tell it. */
     private void reconnect() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        for (android.net.NetworkInfo state : new android.net.NetworkInfo[] {null, online}) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (NetworkInfo state : new NetworkInfo[] {null, online}) {
             shadowOf(cm).setActiveNetworkInfo(state);
-            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 }

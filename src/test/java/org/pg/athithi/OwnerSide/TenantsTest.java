@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseRules;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.mutualmobile.cardstack.CardStackLayout;
@@ -418,11 +419,11 @@ public class TenantsTest {
     @Test
     public void refusedRefreshClosesTheSpinnerAndSaysSo() {
         seedTenant("9811111111", "Asha", "Female", "101");
-        com.google.firebase.database.DatabaseRules.refuseReads("Staysafe/pglist/" + PG + "/tenantlist");
+        DatabaseRules.refuseReads("Staysafe/pglist/" + PG + "/tenantlist");
         try {
             refresh(true);
         } finally {
-            com.google.firebase.database.DatabaseRules.allowAll();
+            DatabaseRules.allowAll();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
