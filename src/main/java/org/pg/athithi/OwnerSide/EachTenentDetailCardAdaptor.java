@@ -59,7 +59,6 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
     final String TAG1 = "1"+TAG;
     CardView cardView1;
     databaseHelper mydb;
-    boolean netLost = false;
     ArrayList<generalTenantInfo> tenantList;
     int [] colors;
     String pgId;
