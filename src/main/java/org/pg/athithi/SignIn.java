@@ -459,6 +459,7 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
                         Intent intent=new Intent(getApplicationContext(),PGOwnerNotificationService.class);
                         startService(intent);
                         intent = new Intent(getApplicationContext(), PGDetailsOne.class);
+                        intent.putExtra("type", "addpg");
                         // finish() does not end this method, so startActivity still runs and the sign-in
                         // screen leaves the back stack.
                         finish();

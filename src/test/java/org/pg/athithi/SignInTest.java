@@ -135,11 +135,12 @@ public class SignInTest {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    private static void assertNext(Activity from, Class<?> screen) {
+    private static Intent assertNext(Activity from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen opened", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
+        return next;
     }
 
     // Job 8: Google, user from the list's drawer.
@@ -166,7 +167,8 @@ public class SignInTest {
     public void googleOwnerOpensDashboardAndIsStored() {
         SignIn s = google(drawer(R.id.ownerSignInMenuItem), "ravi", "Ravi");
         assertEquals(PGOwnerNotificationService.class.getName(), shadowOf(s).getNextStartedService().getComponent().getClassName());
-        assertNext(s, PGDetailsOne.class);
+        PGDetailsOne form = Robolectric.buildActivity(PGDetailsOne.class, assertNext(s, PGDetailsOne.class)).setup().get();
+        assertTrue(form.findViewById(R.id.input_pgName).isEnabled());
         assertEquals("o", storedType());
         assertEquals("Ravi", db("ownerlist/" + uid() + "/Name"));
         assertNull(db("userlist"));
