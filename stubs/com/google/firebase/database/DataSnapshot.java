@@ -23,20 +23,12 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, FirebaseDatabase.at(value, childRef.path.subList(ref.path.size(), childRef.path.size())));
     }
 
-    public DataSnapshot a(String path) {
-        return child(path);
-    }
-
     public boolean exists() {
         return value != null;
     }
 
     public boolean hasChild(String path) {
         return child(path).exists();
-    }
-
-    public boolean b(String path) {
-        return hasChild(path);
     }
 
     /** The children in key order; none for a leaf or a missing node. */
@@ -50,27 +42,15 @@ public class DataSnapshot {
         return children;
     }
 
-    public Iterable<DataSnapshot> f() {
-        return getChildren();
-    }
-
     public long getChildrenCount() {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
-    public long c() {
-        return getChildrenCount();
     }
 
     public String getKey() {
         return ref.key();
     }
 
-    public String e() {
-        return getKey();
-    }
-
-    public DatabaseReference d() {
+    public DatabaseReference getRef() {
         return ref;
     }
 
@@ -94,9 +74,5 @@ public class DataSnapshot {
             }
         }
         return type.cast(getValue());
-    }
-
-    public <T> T a(Class<T> type) {
-        return getValue(type);
     }
 }

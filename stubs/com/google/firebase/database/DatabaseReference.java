@@ -29,21 +29,13 @@ public class DatabaseReference {
         return new DatabaseReference(childPath);
     }
 
-    public DatabaseReference a(String pathString) {
-        return child(pathString);
-    }
-
     /** Stores value here: null removes the node, a Map or List stores children, whole numbers as Long. */
     public void setValue(Object value) {
         FirebaseDatabase.write(path, value);
     }
 
-    public void a(Object value) {
-        setValue(value);
-    }
-
     /** push(): a child under a fresh, time-ordered key. Nothing is written. */
-    public DatabaseReference a() {
+    public DatabaseReference push() {
         return child(FirebaseDatabase.pushKey());
     }
 
@@ -51,18 +43,10 @@ public class DatabaseReference {
         setValue(null);
     }
 
-    public void b() {
-        removeValue();
-    }
-
     /** Called with this node's snapshot first, then after each change of the node. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         FirebaseDatabase.watch(this, listener);
         return listener;
-    }
-
-    public ValueEventListener a(ValueEventListener listener) {
-        return addValueEventListener(listener);
     }
 
     /** No further calls of this listener for this node. */
@@ -73,9 +57,5 @@ public class DatabaseReference {
     /** Called once with this node's snapshot. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.deliver(this, listener);
-    }
-
-    public void b(ValueEventListener listener) {
-        addListenerForSingleValueEvent(listener);
     }
 }

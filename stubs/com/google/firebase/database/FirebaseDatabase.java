@@ -63,16 +63,8 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
-    public static FirebaseDatabase a() {
-        return getInstance();
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(new ArrayList<String>()).child(path);
-    }
-
-    public DatabaseReference a(String path) {
-        return getReference(path);
     }
 
     static Object read(List<String> path) {

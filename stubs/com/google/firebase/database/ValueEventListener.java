@@ -1,23 +1,10 @@
-// Stand-in for the Firebase Realtime Database's ValueEventListener (not served). The project overrides
-// it under either name (onDataChange or a, onCancelled or a), so each pair are default methods that
-// call each other: a listener overrides one of each pair.
+// Stand-in for the Firebase Realtime Database's ValueEventListener (not served): told of a node's
+// value, or that the read was refused.
 package com.google.firebase.database;
 
 public interface ValueEventListener {
 
-    default void onDataChange(DataSnapshot snapshot) {
-        a(snapshot);
-    }
+    void onDataChange(DataSnapshot snapshot);
 
-    default void a(DataSnapshot snapshot) {
-        onDataChange(snapshot);
-    }
-
-    default void onCancelled(DatabaseError error) {
-        a(error);
-    }
-
-    default void a(DatabaseError error) {
-        onCancelled(error);
-    }
+    void onCancelled(DatabaseError error);
 }

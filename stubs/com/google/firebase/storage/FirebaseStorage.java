@@ -18,8 +18,4 @@ public class FirebaseStorage {
                 new File(System.getProperty("java.io.tmpdir"), "firebase-storage").getPath());
         return new StorageReference(new File(root, url.substring("gs://".length())));
     }
-
-    public StorageReference a(String url) {
-        return getReferenceFromUrl(url);
-    }
 }

@@ -21,10 +21,6 @@ public class UploadTask {
         public Uri getDownloadUrl() {
             return downloadUrl;
         }
-
-        public Uri c() {
-            return getDownloadUrl();
-        }
     }
 
     private final Task<TaskSnapshot> task;

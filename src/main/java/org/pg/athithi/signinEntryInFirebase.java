@@ -43,7 +43,7 @@ public class signinEntryInFirebase
         ownerlistRef=mainRef.child("ownerlist");
         if(type.equals("u"))
         {
-            userlistRef.child(uid).b(new ValueEventListener() {
+            userlistRef.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -73,7 +73,7 @@ public class signinEntryInFirebase
         }
         else if(type.equals("o"))
         {
-            ownerlistRef.child(uid).b(new ValueEventListener() {
+            ownerlistRef.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {

@@ -164,9 +164,9 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
         });
         // Path Staysafe/pglist/<pgId>. Tenant records sit below it under tenantlist/<phone>, so
         // the phone is the key here as well as in the local database.
-        refParent = FirebaseDatabase.a().a("Staysafe");
-        refParent1 = refParent.a("pglist");
-        refParticularPg = refParent1.a(pgId);
+        refParent = FirebaseDatabase.getInstance().getReference("Staysafe");
+        refParent1 = refParent.child("pglist");
+        refParticularPg = refParent1.child(pgId);
 
         tenantDisplayIDButton = card.findViewById(R.id.tenantDisplayIDButton);
         tenantDisplayAgreementButton = card.findViewById(R.id.tenantDisplayAgreementButton);
@@ -280,7 +280,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                                 // next tenant. The entry also leaves the screen's full list, which
                                 // later searches filter, when this adapter shows a filtered copy.
                                 databaseOperations.deleteByPhone(tenantList.get(position).phone, mydb.writableDb );
-                                refParticularPg.a("tenantlist").a(tenantList.get(position).phone).b();
+                                refParticularPg.child("tenantlist").child(tenantList.get(position).phone).removeValue();
                                 activityTemp.tenantList.remove(tenantList.remove(position));
 
                                 cardStack.e();
@@ -311,10 +311,10 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                 // Opens the viewer only when the snapshot test on "agreementpic" passes; otherwise
                 // a toast is shown. The viewer gets the type, pgid and phone. A read error does
                 // nothing.
-                refParticularPg.a("tenantlist").a(tenantList.get(position).phone).b(new ValueEventListener() {
+                refParticularPg.child("tenantlist").child(tenantList.get(position).phone).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.b("agreementpic")){
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.hasChild("agreementpic")){
                             Intent i = new Intent(mContext , bannerSliderFullView.class);
                             i.putExtra("type","agreement");
                             i.putExtra("pgid",pgId);
@@ -328,7 +328,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });
@@ -341,10 +341,10 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
             @Override
             public void onClick(View v) {
                 // Same flow as the agreement button, using "idpic" and type "iddisplay".
-                refParticularPg.a("tenantlist").a(tenantList.get(position).phone).b(new ValueEventListener() {
+                refParticularPg.child("tenantlist").child(tenantList.get(position).phone).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.b("idpic")){
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.hasChild("idpic")){
                             Intent i = new Intent(mContext , bannerSliderFullView.class);
                             i.putExtra("type","iddisplay");
                             i.putExtra("pgid",pgId);
@@ -358,7 +358,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });

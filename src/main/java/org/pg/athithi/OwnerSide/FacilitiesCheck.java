@@ -86,7 +86,7 @@ public class FacilitiesCheck extends AppCompatActivity {
                 })
                 .c();
 
-        refParent = FirebaseDatabase.a().a("Staysafe");
+        refParent = FirebaseDatabase.getInstance().getReference("Staysafe");
         checkFurnishings = (CheckBox) findViewById(R.id.checkFurnishings);
         checkABathroom = (CheckBox) findViewById(R.id.checkBathroom);
         checkTV = (CheckBox) findViewById(R.id.checkTelevision);
@@ -117,58 +117,58 @@ public class FacilitiesCheck extends AppCompatActivity {
         // NullPointerException. Any value other than "edit" takes the add path.
         if (incomingIntent.getStringExtra("type").equals("edit")) {
             String pgId = incomingIntent.getStringExtra("pgid");
-            refParticularPg = refParent.a("pglist").a(pgId);
-            refParticularPg.a("facilities").b(new ValueEventListener() {
+            refParticularPg = refParent.child("pglist").child(pgId);
+            refParticularPg.child("facilities").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DataSnapshot snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
 
                     // A facility counts as present only when its stored value is exactly 1. Any
                     // other number leaves the box unchecked.
-                    checkWifi.setChecked((snapshot.a(facilitiesNameList.get(0)).a(Integer.class) == 1));
+                    checkWifi.setChecked((snapshot.child(facilitiesNameList.get(0)).getValue(Integer.class) == 1));
 
-                    checkCCTV.setChecked((snapshot.a(facilitiesNameList.get(1)).a(Integer.class) == 1));
+                    checkCCTV.setChecked((snapshot.child(facilitiesNameList.get(1)).getValue(Integer.class) == 1));
 
-                    checkHotWater.setChecked((snapshot.a(facilitiesNameList.get(2)).a(Integer.class) == 1));
+                    checkHotWater.setChecked((snapshot.child(facilitiesNameList.get(2)).getValue(Integer.class) == 1));
 
-                    checkTV.setChecked((snapshot.a(facilitiesNameList.get(3)).a(Integer.class) == 1));
+                    checkTV.setChecked((snapshot.child(facilitiesNameList.get(3)).getValue(Integer.class) == 1));
 
-                    checkParking.setChecked((snapshot.a(facilitiesNameList.get(4)).a(Integer.class) == 1));
+                    checkParking.setChecked((snapshot.child(facilitiesNameList.get(4)).getValue(Integer.class) == 1));
 
-                    checkWashingMachine.setChecked((snapshot.a(facilitiesNameList.get(5)).a(Integer.class) == 1));
+                    checkWashingMachine.setChecked((snapshot.child(facilitiesNameList.get(5)).getValue(Integer.class) == 1));
 
-                    checkCupboard.setChecked((snapshot.a(facilitiesNameList.get(6)).a(Integer.class) == 1));
+                    checkCupboard.setChecked((snapshot.child(facilitiesNameList.get(6)).getValue(Integer.class) == 1));
 
-                    checkFurnishings.setChecked((snapshot.a(facilitiesNameList.get(7)).a(Integer.class) == 1));
+                    checkFurnishings.setChecked((snapshot.child(facilitiesNameList.get(7)).getValue(Integer.class) == 1));
 
-                    checkABathroom.setChecked((snapshot.a(facilitiesNameList.get(8)).a(Integer.class) == 1));
+                    checkABathroom.setChecked((snapshot.child(facilitiesNameList.get(8)).getValue(Integer.class) == 1));
 
-                    checkFood.setChecked((snapshot.a(facilitiesNameList.get(9)).a(Integer.class) == 1));
+                    checkFood.setChecked((snapshot.child(facilitiesNameList.get(9)).getValue(Integer.class) == 1));
 
-                    checkDiningHall.setChecked((snapshot.a(facilitiesNameList.get(10)).a(Integer.class) == 1));
+                    checkDiningHall.setChecked((snapshot.child(facilitiesNameList.get(10)).getValue(Integer.class) == 1));
 
-                    checkFridge.setChecked((snapshot.a(facilitiesNameList.get(11)).a(Integer.class) == 1));
+                    checkFridge.setChecked((snapshot.child(facilitiesNameList.get(11)).getValue(Integer.class) == 1));
 
-                    checkPowerBackup.setChecked((snapshot.a(facilitiesNameList.get(12)).a(Integer.class) == 1));
+                    checkPowerBackup.setChecked((snapshot.child(facilitiesNameList.get(12)).getValue(Integer.class) == 1));
 
-                    checkElevator.setChecked((snapshot.a(facilitiesNameList.get(13)).a(Integer.class) == 1));
+                    checkElevator.setChecked((snapshot.child(facilitiesNameList.get(13)).getValue(Integer.class) == 1));
 
-                    checkGym.setChecked((snapshot.a(facilitiesNameList.get(14)).a(Integer.class) == 1));
+                    checkGym.setChecked((snapshot.child(facilitiesNameList.get(14)).getValue(Integer.class) == 1));
 
-                    checkOven.setChecked((snapshot.a(facilitiesNameList.get(15)).a(Integer.class) == 1));
+                    checkOven.setChecked((snapshot.child(facilitiesNameList.get(15)).getValue(Integer.class) == 1));
 
-                    checkRoomService.setChecked((snapshot.a(facilitiesNameList.get(16)).a(Integer.class) == 1));
+                    checkRoomService.setChecked((snapshot.child(facilitiesNameList.get(16)).getValue(Integer.class) == 1));
 
-                    checkFilter.setChecked((snapshot.a(facilitiesNameList.get(17)).a(Integer.class) == 1));
+                    checkFilter.setChecked((snapshot.child(facilitiesNameList.get(17)).getValue(Integer.class) == 1));
 
-                    checkKitchen.setChecked((snapshot.a(facilitiesNameList.get(18)).a(Integer.class) == 1));
+                    checkKitchen.setChecked((snapshot.child(facilitiesNameList.get(18)).getValue(Integer.class) == 1));
 
-                    checkLunchBox.setChecked((snapshot.a(facilitiesNameList.get(19)).a(Integer.class) == 1));
+                    checkLunchBox.setChecked((snapshot.child(facilitiesNameList.get(19)).getValue(Integer.class) == 1));
 
-                    checkTeaSnacks.setChecked((snapshot.a(facilitiesNameList.get(20)).a(Integer.class) == 1));
+                    checkTeaSnacks.setChecked((snapshot.child(facilitiesNameList.get(20)).getValue(Integer.class) == 1));
 
-                    checkNorthFood.setChecked((snapshot.a(facilitiesNameList.get(21)).a(Integer.class) == 1));
+                    checkNorthFood.setChecked((snapshot.child(facilitiesNameList.get(21)).getValue(Integer.class) == 1));
 
-                    checkSouthFood.setChecked((snapshot.a(facilitiesNameList.get(22)).a(Integer.class) == 1));
+                    checkSouthFood.setChecked((snapshot.child(facilitiesNameList.get(22)).getValue(Integer.class) == 1));
 
                     // In edit mode, proceed gets its click handler only here, after the stored
                     // values have filled the checkboxes, so tapping it earlier does nothing.
@@ -218,7 +218,7 @@ public class FacilitiesCheck extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 

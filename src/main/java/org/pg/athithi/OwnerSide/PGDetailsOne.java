@@ -137,7 +137,7 @@ public class PGDetailsOne extends AppCompatActivity {
                 .c();
 
         // All reads here sit under the "Staysafe" root.
-        refParent=FirebaseDatabase.a().a("Staysafe");
+        refParent=FirebaseDatabase.getInstance().getReference("Staysafe");
         Intent i=getIntent();
         // The launching intent must carry "type". A missing extra is null and fails at the equals
         // check below.
@@ -168,7 +168,7 @@ public class PGDetailsOne extends AppCompatActivity {
             // "pgid" names the node under "pglist" whose stored values prefill the form. The same
             // id is passed on to FacilitiesCheck.
             final String pgId = i.getStringExtra("pgid");
-            refParticularPg = refParent.a("pglist").a(pgId);
+            refParticularPg = refParent.child("pglist").child(pgId);
 
             input_pgName.setEnabled(false);
             input_pgName.setBackgroundResource(R.color.editTextBackground);
@@ -193,14 +193,14 @@ public class PGDetailsOne extends AppCompatActivity {
 
 
             //retriving data from firebase
-            refParticularPg.b(new ValueEventListener() {
+            refParticularPg.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    input_pgName.setText(dataSnapshot.a("name").a(String.class));
+                    input_pgName.setText(dataSnapshot.child("name").getValue(String.class));
                     // A stored "m" selects male and any other value selects female. Only the
                     // stored choice's button is re-enabled, so the gender cannot be switched.
-                    if(dataSnapshot.a("gender").a(String.class).equals("m")) {
+                    if(dataSnapshot.child("gender").getValue(String.class).equals("m")) {
                         input_pgType_male.setChecked(true);
                         input_pgType_male.setEnabled(true);
                     }
@@ -208,12 +208,12 @@ public class PGDetailsOne extends AppCompatActivity {
                         input_pgType_female.setChecked(true);
                         input_pgType_female.setEnabled(true);
                     }
-                    input_contactNumber.setText(dataSnapshot.a("phno1").a(String.class));
-                    input_contactNumberAlternate.setText(dataSnapshot.a("phno2").a(String.class));
+                    input_contactNumber.setText(dataSnapshot.child("phno1").getValue(String.class));
+                    input_contactNumberAlternate.setText(dataSnapshot.child("phno2").getValue(String.class));
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });

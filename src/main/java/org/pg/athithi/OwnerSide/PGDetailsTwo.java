@@ -460,7 +460,7 @@ public class PGDetailsTwo extends AppCompatActivity
             // is opened.
             picStatus=true;
             final String pgid=intent.getStringExtra("pgid");
-            mainref.child("pglist").child(pgid).child("sharing").b(new ValueEventListener() {
+            mainref.child("pglist").child(pgid).child("sharing").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // All six slots are filled in order, including absent types. Missing types get
@@ -496,7 +496,7 @@ public class PGDetailsTwo extends AppCompatActivity
             });
 
 
-            mainref.child("pglist").child(pgid).child("lodging").b(new ValueEventListener() {
+            mainref.child("pglist").child(pgid).child("lodging").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Lodging stored as 1 means lodging is offered. Only then is the cost per day
@@ -504,7 +504,7 @@ public class PGDetailsTwo extends AppCompatActivity
                     if(dataSnapshot.getValue(Integer.class)==1)
                     {
                         checkLodging.setChecked(true);
-                        mainref.child("pglist").child(pgid).child("lodgingcost").b(new ValueEventListener() {
+                        mainref.child("pglist").child(pgid).child("lodgingcost").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 lodgingLinearLayout.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class PGDetailsTwo extends AppCompatActivity
                 }
             });
 
-            mainref.child("pglist").child(pgid).child("advance").b(new ValueEventListener() {
+            mainref.child("pglist").child(pgid).child("advance").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -610,7 +610,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                 // Without one, the stored alternate number is left as it was.
                                 mainref.child("pglist").child(pgid).child("phno1").setValue(bundle.getString("contactNo"));
                                 if(bundle.getString("contactNoAlternate")!=null) {
-                                    mainref.child("pglist").child(pgid).child("phno2").a();
+                                    mainref.child("pglist").child(pgid).child("phno2").push();
                                     mainref.child("pglist").child(pgid).child("phno2").setValue(bundle.getString("contactNoAlternate"));
                                 }
 
@@ -674,8 +674,8 @@ public class PGDetailsTwo extends AppCompatActivity
                                 // Every one of the 23 facilities is written, as 1 when checked and
                                 // 0 otherwise. The names in facilitiesNameList are used as
                                 // database keys.
-                                mainref.child("pglist").child(pgid).child("facilities").b();
-                                mainref.child("pglist").child(pgid).child("facilities").a();
+                                mainref.child("pglist").child(pgid).child("facilities").removeValue();
+                                mainref.child("pglist").child(pgid).child("facilities").push();
                                 DatabaseReference ref2 = mainref.child("pglist").child(pgid).child("facilities");
 
 
@@ -683,7 +683,7 @@ public class PGDetailsTwo extends AppCompatActivity
 
                                 for(int i=0;i<23;i++)
                                 {
-                                    ref2.child(facilitiesNameList.get(i)).a();
+                                    ref2.child(facilitiesNameList.get(i)).push();
 
                                     if(facilitiesList[i])
                                     {
@@ -697,15 +697,15 @@ public class PGDetailsTwo extends AppCompatActivity
 
                                 // Only ticked types are written, under keys "1" to "6". For
                                 // example, the ticked type at index 1 is stored under "2".
-                                mainref.child("pglist").child(pgid).child("sharing").b();
-                                mainref.child("pglist").child(pgid).child("sharing").a();
+                                mainref.child("pglist").child(pgid).child("sharing").removeValue();
+                                mainref.child("pglist").child(pgid).child("sharing").push();
                                 DatabaseReference ref4 = mainref.child("pglist").child(pgid).child("sharing");
                                 for(int i=0;i<=5;i++)
                                 {
                                     if(status[i])
                                     {
 
-                                        ref4.child(String.valueOf(i+1)).a();
+                                        ref4.child(String.valueOf(i+1)).push();
                                         DatabaseReference ref5 = ref4.child(String.valueOf(i+1));
                                         String cost=costSharing.get(i);
                                         String avail=availavbilitySharing.get(i);
@@ -716,9 +716,9 @@ public class PGDetailsTwo extends AppCompatActivity
                                         // Validation on submit has already required both values to
                                         // be non-empty positive numbers.
                                         if(!cost.equals("")&&cost!=null&&!avail.isEmpty()&&avail!=null) {
-                                            ref5.child("cost").a();
+                                            ref5.child("cost").push();
                                             ref5.child("cost").setValue(Integer.valueOf(cost));
-                                            ref5.child("availability").a();
+                                            ref5.child("availability").push();
                                             ref5.child("availability").setValue(Integer.valueOf(avail));
                                         }
                                     }
@@ -743,7 +743,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                     // not selection order: with three files, whichever finishes
                                     // first is stored under "1". The screen closes only when
                                     // count reaches the list size.
-                                    ref7.b();
+                                    ref7.removeValue();
                                     count=0;
                                     for (int i = 0; i < compressedFilesPath.size(); i++) {
                                         referenceToUploadPhoto = storageRef.child(new File(compressedFilesPath.get(i)).getName());
@@ -755,7 +755,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                                     // The key is taken from count before it is
                                                     // incremented, so the first finished upload writes
                                                     // key "1" and the last writes the list size.
-                                                    ref7.child(String.valueOf(count+1)).a();
+                                                    ref7.child(String.valueOf(count+1)).push();
                                                 ref7.child(String.valueOf(count+1)).setValue(taskSnapshot.getDownloadUrl().toString());
                                                     count++;
                                                 if(count==compressedFilesPath.size())
@@ -866,11 +866,11 @@ public class PGDetailsTwo extends AppCompatActivity
                         progress.show();
                         // This check and the ownerlist check below run asynchronously and do not
                         // hold back the writes that follow.
-                        mainref.b(new ValueEventListener() {
+                        mainref.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (!dataSnapshot.hasChild("pglist")) {
-                                    mainref.child("pglist").a();
+                                    mainref.child("pglist").push();
                                 }
                             }
 
@@ -886,7 +886,7 @@ public class PGDetailsTwo extends AppCompatActivity
                         ref=mainref.child("pglist");
                         final String pgName=bundle.getString("pgName");
                         //creating the data structure of the new PG to push in Firebase Database
-                        ref.child(pgName+"_"+credentials.getUid()).a();
+                        ref.child(pgName+"_"+credentials.getUid()).push();
                         final DatabaseReference ref3=ref.child(pgName+"_"+credentials.getUid());
                         //Adding the PG location to GeoFire
 
@@ -897,13 +897,13 @@ public class PGDetailsTwo extends AppCompatActivity
                         geofireRef.setLocation(pgName+"_"+credentials.getUid(),new GeoLocation(latlongOfPg.latitude,latlongOfPg.longitude));
                         //preparing the information for the ownerlist
 
-                        ownerlistRef.child(uid).b(new ValueEventListener() {
+                        ownerlistRef.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
                                 if(!dataSnapshot.hasChild("pglist"))
                                 {
-                                    ownerlistRef.child(uid).child("pglist").a();
+                                    ownerlistRef.child(uid).child("pglist").push();
                                 }
 
 
@@ -916,15 +916,15 @@ public class PGDetailsTwo extends AppCompatActivity
                         });
 
 
-                        ref3.child("totalcount").a();
+                        ref3.child("totalcount").push();
                         ref3.child("totalcount").setValue(0);
 
-                        ref3.child("approvedcount").a();
+                        ref3.child("approvedcount").push();
                         ref3.child("approvedcount").setValue(0);
 
 
 
-                        ref3.child("approved").a();
+                        ref3.child("approved").push();
 
                         ref3.child("approved").setValue(0);
 
@@ -933,17 +933,17 @@ public class PGDetailsTwo extends AppCompatActivity
                         // Seconds since the epoch, stored as a string. For example, 1700000000123
                         // ms becomes "1700000000".
                         String timestamp=Long.valueOf(System.currentTimeMillis()/1000).toString();
-                        ref3.child("timestamp").a();
+                        ref3.child("timestamp").push();
                         ref3.child("timestamp").setValue(timestamp);
-                        ref3.child("name").a();
+                        ref3.child("name").push();
                         ref3.child("name").setValue(pgName);
-                        ref3.child("address").a();
+                        ref3.child("address").push();
                         ref3.child("address").setValue(bundle.getString("adress"));
 
 
                         //Values of the new PG
 
-                        ref3.child("lodging").a();
+                        ref3.child("lodging").push();
 
                         // lodgingcost is stored as the raw text of the input, unlike advance,
                         // which is stored as an integer. The edit branch reads it back with
@@ -951,7 +951,7 @@ public class PGDetailsTwo extends AppCompatActivity
                         if(checkLodging.isChecked())
                         {
                             ref3.child("lodging").setValue(1);
-                            ref3.child("lodgingcost").a();
+                            ref3.child("lodgingcost").push();
                             ref3.child("lodgingcost").setValue(lodginginput_costPerDay.getText().toString());
                         }
                         else
@@ -959,12 +959,12 @@ public class PGDetailsTwo extends AppCompatActivity
                             ref3.child("lodging").setValue(0);
                         }
 
-                        ref3.child("phno1").a();
+                        ref3.child("phno1").push();
                         ref3.child("phno1").setValue(bundle.getString("contactNo"));
 
 
-                        ref3.child("advance").a();
-                        ref3.child("rating").a();
+                        ref3.child("advance").push();
+                        ref3.child("rating").push();
                         // Rating starts as the string "0", not a number.
                         ref3.child("rating").setValue("0");
                         if(input_advance.getText()!=null)
@@ -990,21 +990,21 @@ public class PGDetailsTwo extends AppCompatActivity
                             }
 
 
-                        ref3.child("phno2").a();
+                        ref3.child("phno2").push();
                         // When no alternate number was passed this writes null. With Firebase,
                         // setValue(null) removes the node.
                         ref3.child("phno2").setValue(bundle.getString("contactNoAlternate"));
 
-                        ref3.child("gender").a();
+                        ref3.child("gender").push();
                         ref3.child("gender").setValue(bundle.getString("pgtype"));
 
 
-                        ref3.child("facilities").a();
+                        ref3.child("facilities").push();
 
                         DatabaseReference ref2 = ref3.child("facilities");
                         for(int i=0;i<23;i++)
                         {
-                            ref2.child(facilitiesNameList.get(i)).a();
+                            ref2.child(facilitiesNameList.get(i)).push();
 
                             if(facilitiesList[i])
                             {
@@ -1020,7 +1020,7 @@ public class PGDetailsTwo extends AppCompatActivity
 
 
 
-                        ref3.child("sharing").a();
+                        ref3.child("sharing").push();
                         DatabaseReference ref4 = ref3.child("sharing");
                         for(int i=0;i<=5;i++)
                         {
@@ -1028,7 +1028,7 @@ public class PGDetailsTwo extends AppCompatActivity
                             {
                                 // The sharing key is the index plus one, matching the keys read in
                                 // edit mode.
-                                ref4.child(String.valueOf(i+1)).a();
+                                ref4.child(String.valueOf(i+1)).push();
                                 DatabaseReference ref5 = ref4.child(String.valueOf(i+1));
                                 String cost=costSharing.get(i);
                                 String avail=availavbilitySharing.get(i);
@@ -1037,9 +1037,9 @@ public class PGDetailsTwo extends AppCompatActivity
                                 cost.trim();
 
                                 if(!cost.equals("")&&cost!=null&&!avail.isEmpty()&&avail!=null) {
-                                    ref5.child("cost").a();
+                                    ref5.child("cost").push();
                                     ref5.child("cost").setValue(Integer.valueOf(cost));
-                                    ref5.child("availability").a();
+                                    ref5.child("availability").push();
                                     ref5.child("availability").setValue(Integer.valueOf(avail));
                                 }
                             }
@@ -1047,7 +1047,7 @@ public class PGDetailsTwo extends AppCompatActivity
 
                         //Uploading the DP of the PG
 
-                        ref3.child("displaypic").a();
+                        ref3.child("displaypic").push();
                         // In add mode a display picture path is required. new File throws a
                         // NullPointerException if it is absent.
                         String compressedFilePath=bundle.getString("compressedpath");
@@ -1061,7 +1061,7 @@ public class PGDetailsTwo extends AppCompatActivity
                             }
                         });
 
-                        ref3.child("photos").a();
+                        ref3.child("photos").push();
                         final DatabaseReference ref6=ref3.child("photos");
                         //Uploading the compressed photos
                         count=0;
@@ -1075,7 +1075,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
 
-                                    ref6.child(String.valueOf(count+1)).a();
+                                    ref6.child(String.valueOf(count+1)).push();
 
                                     ref6.child(String.valueOf(count+1)).setValue(taskSnapshot.getDownloadUrl().toString());
                                     count++;
@@ -1087,7 +1087,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                         final DatabaseReference ref7=ownerlistRef.child(uid).child("pglist");
 
 
-                                        ref7.b(new ValueEventListener() {
+                                        ref7.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1096,7 +1096,7 @@ public class PGDetailsTwo extends AppCompatActivity
                                                 // two existing children the new key is stored under
                                                 // "3".
                                                 long count=dataSnapshot.getChildrenCount();
-                                                ref7.child(String.valueOf(count+1)).a();
+                                                ref7.child(String.valueOf(count+1)).push();
                                                 ref7.child(String.valueOf(count+1)).setValue(pgName+"_"+credentials.getUid());
 
                                                 classCredentials senderCredentials=new classCredentials();

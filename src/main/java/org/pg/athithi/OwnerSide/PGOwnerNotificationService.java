@@ -74,11 +74,11 @@ public class PGOwnerNotificationService extends Service {
         // The owner uid from classCredentials selects ownerlist/<uid>/pglist.
         credentials = new classCredentials();
 
-        mainRef=FirebaseDatabase.a().a("Staysafe");
-        particularOwnerPglistRef=mainRef.a("ownerlist").a(credentials.getUid()).a("pglist");
+        mainRef=FirebaseDatabase.getInstance().getReference("Staysafe");
+        particularOwnerPglistRef=mainRef.child("ownerlist").child(credentials.getUid()).child("pglist");
 
-        pglistRef=mainRef.a("pglist");
-        userlistRef=mainRef.a("userlist");
+        pglistRef=mainRef.child("pglist");
+        userlistRef=mainRef.child("userlist");
 
         // Prefs key "type" is read inside each PG callback, so a change is seen on the next data
         // event.
@@ -100,56 +100,56 @@ public class PGOwnerNotificationService extends Service {
         removeListeners(ownerListeners);
         removeListeners(prebookListeners);
 
-        ownerListeners.put(particularOwnerPglistRef.a(new ValueEventListener() {
+        ownerListeners.put(particularOwnerPglistRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(final DataSnapshot dataSnapshot) {
+            public void onDataChange(final DataSnapshot dataSnapshot) {
                 // The PG list changed: its PGs get new prebooking listeners below.
                 removeListeners(prebookListeners);
                 // Each child of the owner's pglist holds a PG id as its value. That id keys into
                 // "pglist".
-                for (final DataSnapshot eachDoc:dataSnapshot.f()){
-                    pgId=eachDoc.a(String.class);
+                for (final DataSnapshot eachDoc:dataSnapshot.getChildren()){
+                    pgId=eachDoc.getValue(String.class);
                     countPg++;
 
 
-                    prebookListeners.put(pglistRef.a(eachDoc.a(String.class)).a("prebooking").a(new ValueEventListener() {
+                    prebookListeners.put(pglistRef.child(eachDoc.getValue(String.class)).child("prebooking").addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void a(DataSnapshot dataSnapshot1) {
+                        public void onDataChange(DataSnapshot dataSnapshot1) {
                             countPrebooks=0;
 
                             type=prefs.getString("type","not yet");
                             // Only owner accounts ("o") get prebooking notifications. A missing
                             // type reads "not yet" and skips counting.
                             if (type.equals("o")){
-                                for (DataSnapshot eachDoc2:dataSnapshot1.f()){
-                                    String userId=eachDoc2.e();
-                                    String pgId=eachDoc.a(String.class);
+                                for (DataSnapshot eachDoc2:dataSnapshot1.getChildren()){
+                                    String userId=eachDoc2.getKey();
+                                    String pgId=eachDoc.getValue(String.class);
 
-                                    Integer notifiedTimes=eachDoc2.a("notified").a(Integer.class);
+                                    Integer notifiedTimes=eachDoc2.child("notified").getValue(Integer.class);
 
                                     // count bookings not yet notified and mark them as notified
-                                    if (    (notifiedTimes!=null && notifiedTimes==0) && (eachDoc2.c()==6)  ){
+                                    if (    (notifiedTimes!=null && notifiedTimes==0) && (eachDoc2.getChildrenCount()==6)  ){
 
                                         countPrebooks++;
-                                        eachDoc2.a("notified").d().a(1);
+                                        eachDoc2.child("notified").getRef().setValue(1);
                                     }
                                 }
                                 // countPrebooks is one field shared by every PG's callback. It is
                                 // reset at the start of each callback and after each notification.
                                 if (countPrebooks>0){
 
-                                    pglistRef.a(eachDoc.a(String.class)).a("name").b(new ValueEventListener() {
+                                    pglistRef.child(eachDoc.getValue(String.class)).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void a(DataSnapshot dataSnapshot) {
+                                        public void onDataChange(DataSnapshot dataSnapshot) {
                                             // One notification per PG with new bookings, titled
                                             // with the PG's stored name.
-                                            fireNotification(dataSnapshot.a(String.class),countPrebooks);
+                                            fireNotification(dataSnapshot.getValue(String.class),countPrebooks);
                                             countPrebooks=0;
 
                                         }
 
                                         @Override
-                                        public void a(DatabaseError databaseError) {
+                                        public void onCancelled(DatabaseError databaseError) {
 
                                         }
                                     });
@@ -158,29 +158,29 @@ public class PGOwnerNotificationService extends Service {
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    }), pglistRef.a(eachDoc.a(String.class)).a("prebooking"));
+                    }), pglistRef.child(eachDoc.getValue(String.class)).child("prebooking"));
 
-                    pglistRef.a(eachDoc.a(String.class)).a("prebooking").b(new ValueEventListener() {
+                    pglistRef.child(eachDoc.getValue(String.class)).child("prebooking").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(DataSnapshot dataSnapshot) {
-                            for (DataSnapshot eachDoc2:dataSnapshot.f()){
-                                String userId=eachDoc2.e();
-                                String pgIdPassed=eachDoc.a(String.class);
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            for (DataSnapshot eachDoc2:dataSnapshot.getChildren()){
+                                String userId=eachDoc2.getKey();
+                                String pgIdPassed=eachDoc.getValue(String.class);
 
                                 // An expired booking is handled on both sides: the PG's
                                 // prebooking/<userId> entry and userlist/<userId>/prebooking.
                                 if (checkExpiry(eachDoc2)){
-                                    pglistRef.a(pgIdPassed).a("prebooking").a(userId).b();
-                                    userlistRef.a(userId).a("prebooking").a(0);
+                                    pglistRef.child(pgIdPassed).child("prebooking").child(userId).removeValue();
+                                    userlistRef.child(userId).child("prebooking").setValue(0);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });
@@ -191,7 +191,7 @@ public class PGOwnerNotificationService extends Service {
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         }), particularOwnerPglistRef);
@@ -244,9 +244,9 @@ public class PGOwnerNotificationService extends Service {
      */
     boolean checkExpiry(DataSnapshot eachDoc2){
         boolean expired;
-        if (eachDoc2.b("arrivingdate")){
+        if (eachDoc2.hasChild("arrivingdate")){
             // arrivingdate is expected as dd?MM?yyyy
-            String date=eachDoc2.a("arrivingdate").a(String.class);
+            String date=eachDoc2.child("arrivingdate").getValue(String.class);
             // Only character positions matter: 0–1 day, 3–4 month, 6–9 year, with the separators
             // ignored. Shorter strings or non-digits throw.
             int day=Integer.parseInt(date.substring(0,2));

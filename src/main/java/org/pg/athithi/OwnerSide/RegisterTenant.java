@@ -83,7 +83,7 @@ import proguard.annotation.KeepClassMembers;
     private Button input_tennantWelcome,input_tennantPic,input_tennantIDPic,input_tennantAgreementPic;
     static final int TENANT_PROFILE_PIC_REQUEST_CODE = 12;
     String sharingSelected;
-    StorageReference storageRef = FirebaseStorage.getInstance().a("gs://storage-bucket.example/mainstream/tenantphotos");
+    StorageReference storageRef = FirebaseStorage.getInstance().getReferenceFromUrl("gs://storage-bucket.example/mainstream/tenantphotos");
     StorageReference referenceToUploadUserDP,referenceToUploadPhotoId,referenceToUploadAgreement;
     UploadTask uploadUserDP,uploadTenantId,uploadTenantAgreement;
 
@@ -160,13 +160,13 @@ import proguard.annotation.KeepClassMembers;
         // The same id names both the Firebase pg node and the local table.
         String enteredpgid = startingIntent.getStringExtra("pgid");
 
-        ref = FirebaseDatabase.getInstance().a("Staysafe");
+        ref = FirebaseDatabase.getInstance().getReference("Staysafe");
         particularPgRef = ref.child("pglist").child(enteredpgid);
-        particularPgRef.child("tenantlist").b(new ValueEventListener() {
+        particularPgRef.child("tenantlist").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.hasChild("tenantlist")){
-                    particularPgRef.child("tenantlist").a();
+                    particularPgRef.child("tenantlist").push();
                     particularPgTenantListRef = particularPgRef.child("tenantlist");
                 }else{
                     particularPgTenantListRef = particularPgRef.child("tenantlist");
@@ -332,7 +332,7 @@ import proguard.annotation.KeepClassMembers;
                     // lower only when it is above zero. A missing sharing node or zero
                     // availability leaves it untouched. The registration below goes ahead in every
                     // case.
-                    particularPgRef.child("sharing").b(new ValueEventListener() {
+                    particularPgRef.child("sharing").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.hasChild(sharingSelected)){
@@ -341,7 +341,7 @@ import proguard.annotation.KeepClassMembers;
 
                                 if(availabilty>0){
 
-                                    particularPgRef.child("sharing").child(sharingSelected).child("availability").a((Object) Integer.valueOf(availabilty-1));
+                                    particularPgRef.child("sharing").child(sharingSelected).child("availability").setValue((Object) Integer.valueOf(availabilty-1));
 
                                 }
                             }
@@ -362,27 +362,27 @@ import proguard.annotation.KeepClassMembers;
 
                     // The phone number is the tenant's key both here and in the local table, so
                     // registering the same number again targets the same node.
-                    particularPgTenantListRef.child(tenantPhNo).a();
+                    particularPgTenantListRef.child(tenantPhNo).push();
                     final DatabaseReference tennantPhNoRef = particularPgTenantListRef.child(tenantPhNo);
 
                     progress.a("Updating").b("Please wait untill the updating completes").a();
 
-                    tennantPhNoRef.child("name").a();
-                    tennantPhNoRef.child("name").a((Object) tenantName);
-                    tennantPhNoRef.child("phNo").a();
-                    tennantPhNoRef.child("phNo").a((Object) input_tennantPhoneNumber.getText().toString());
-                    tennantPhNoRef.child("address").a();
-                    tennantPhNoRef.child("address").a((Object) input_tennantPermanentAddress.getText().toString());
-                    tennantPhNoRef.child("cost").a();
-                    tennantPhNoRef.child("cost").a((Object) input_tennantCost.getText().toString());
-                    tennantPhNoRef.child("roomNo").a();
-                    tennantPhNoRef.child("roomNo").a((Object) input_tennantRoomNumber.getText().toString());
-                    tennantPhNoRef.child("sex").a();
-                    tennantPhNoRef.child("sex").a((Object) tenantSex);
-                    tennantPhNoRef.child("datejoined").a();
-                    tennantPhNoRef.child("datejoined").a((Object) tennantDateOfJoinText.getText().toString());
-                    tennantPhNoRef.child("sharingtype").a();
-                    tennantPhNoRef.child("sharingtype").a((Object) sharingType);
+                    tennantPhNoRef.child("name").push();
+                    tennantPhNoRef.child("name").setValue((Object) tenantName);
+                    tennantPhNoRef.child("phNo").push();
+                    tennantPhNoRef.child("phNo").setValue((Object) input_tennantPhoneNumber.getText().toString());
+                    tennantPhNoRef.child("address").push();
+                    tennantPhNoRef.child("address").setValue((Object) input_tennantPermanentAddress.getText().toString());
+                    tennantPhNoRef.child("cost").push();
+                    tennantPhNoRef.child("cost").setValue((Object) input_tennantCost.getText().toString());
+                    tennantPhNoRef.child("roomNo").push();
+                    tennantPhNoRef.child("roomNo").setValue((Object) input_tennantRoomNumber.getText().toString());
+                    tennantPhNoRef.child("sex").push();
+                    tennantPhNoRef.child("sex").setValue((Object) tenantSex);
+                    tennantPhNoRef.child("datejoined").push();
+                    tennantPhNoRef.child("datejoined").setValue((Object) tennantDateOfJoinText.getText().toString());
+                    tennantPhNoRef.child("sharingtype").push();
+                    tennantPhNoRef.child("sharingtype").setValue((Object) sharingType);
 
 
                     // Closing rule: each kind of upload finishes the activity only when no later
@@ -408,10 +408,10 @@ import proguard.annotation.KeepClassMembers;
                         uploadUserDP.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                                tennantPhNoRef.child("photo").a();
-                                tennantPhNoRef.child("photo").a((Object) taskSnapshot.c().toString());
+                                tennantPhNoRef.child("photo").push();
+                                tennantPhNoRef.child("photo").setValue((Object) taskSnapshot.getDownloadUrl().toString());
 
-                                tenantPhotoUrl = taskSnapshot.c().toString();
+                                tenantPhotoUrl = taskSnapshot.getDownloadUrl().toString();
 
                                 // The local row is inserted only after the profile upload
                                 // succeeds, so tenantPhotoUrl holds the download URL. In the else
@@ -447,7 +447,7 @@ import proguard.annotation.KeepClassMembers;
                     // 1, 2 and 3, assigned as each success arrives.
                     if(tenantIdPicCompressedPath.size() != 0){
 
-                        tennantPhNoRef.child("idpic").a();
+                        tennantPhNoRef.child("idpic").push();
                         final DatabaseReference tennantIdPhotoRef = tennantPhNoRef.child("idpic");
 
                         for(int i=0;i<tenantIdPicCompressedPath.size();i++){
@@ -459,8 +459,8 @@ import proguard.annotation.KeepClassMembers;
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
                                     countIdPhoto++;
-                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).a();
-                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).a((Object) taskSnapshot.c().toString());
+                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).push();
+                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).setValue((Object) taskSnapshot.getDownloadUrl().toString());
 
                                     // This closes the activity only when no agreement pictures
                                     // were picked. Otherwise the agreement callbacks do the
@@ -479,7 +479,7 @@ import proguard.annotation.KeepClassMembers;
 
                     if(tenantAgreementCompressedPath.size() != 0){
 
-                        tennantPhNoRef.child("agreementpic").a();
+                        tennantPhNoRef.child("agreementpic").push();
                         final DatabaseReference tennantAgreementRef = tennantPhNoRef.child("agreementpic");
 
                         for(int i=0;i<tenantAgreementCompressedPath.size();i++){
@@ -493,8 +493,8 @@ import proguard.annotation.KeepClassMembers;
                                     // The key is written before the counter is incremented, so the
                                     // +1 gives the same 1-based numbering as the ID pictures. The
                                     // first success goes to "1".
-                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).a();
-                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).a((Object) taskSnapshot.c().toString());
+                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).push();
+                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).setValue((Object) taskSnapshot.getDownloadUrl().toString());
 
                                     countAgreementPhoto++;
                                     // Reaching the agreement count closes the activity whether or

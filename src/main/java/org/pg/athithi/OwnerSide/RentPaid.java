@@ -105,8 +105,8 @@ public class RentPaid extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         String pgid=getIntent().getStringExtra("pgid");
-        ref= FirebaseDatabase.a().a("Staysafe");
-        particularPgTenantListRef=ref.a("pglist").a(pgid).a("tenantlist");
+        ref= FirebaseDatabase.getInstance().getReference("Staysafe");
+        particularPgTenantListRef=ref.child("pglist").child(pgid).child("tenantlist");
         // This is a class-wide field, assigned before the helper is built, so it holds whichever
         // pgid was set last.
         databaseHelper.tableName=pgid;
@@ -317,40 +317,40 @@ public class RentPaid extends AppCompatActivity {
                     {
                         // The month key sent to Firebase is upper case ("Sep" becomes "SEP"),
                         // while the local table receives "Sep" as it is.
-                        particularPgTenantListRef.a(tenantList.get(position).tenantKey).b(new ValueEventListener() {
+                        particularPgTenantListRef.child(tenantList.get(position).tenantKey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DataSnapshot dataSnapshot) {
-                                if(!dataSnapshot.b(selectedMonth.toUpperCase()))
-                                    particularPgTenantListRef.a(tenantList.get(position).tenantKey).a(selectedMonth.toUpperCase()).a();
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if(!dataSnapshot.hasChild(selectedMonth.toUpperCase()))
+                                    particularPgTenantListRef.child(tenantList.get(position).tenantKey).child(selectedMonth.toUpperCase()).push();
                             }
 
                             @Override
-                            public void a(DatabaseError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
                         });
                         // This is issued right after the listener is registered, not from its
                         // callback, so the write does not wait for that read. The local table is
                         // updated whatever Firebase later does.
-                        particularPgTenantListRef.a(tenantList.get(position).tenantKey).a(selectedMonth.toUpperCase()).a(1);
+                        particularPgTenantListRef.child(tenantList.get(position).tenantKey).child(selectedMonth.toUpperCase()).setValue(1);
                         paymentUpdated=databaseOperations.updatePaymentStatus(selectedMonth,tenantList.get(position).tenantKey+"",1,myDb.writableDb);
                     }
                     else
                     {
-                        particularPgTenantListRef.a(tenantList.get(position).tenantKey).b(new ValueEventListener() {
+                        particularPgTenantListRef.child(tenantList.get(position).tenantKey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DataSnapshot dataSnapshot) {
-                                if(!dataSnapshot.b(selectedMonth.toUpperCase()))
-                                    particularPgTenantListRef.a(tenantList.get(position).tenantKey).a(selectedMonth.toUpperCase()).a();
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if(!dataSnapshot.hasChild(selectedMonth.toUpperCase()))
+                                    particularPgTenantListRef.child(tenantList.get(position).tenantKey).child(selectedMonth.toUpperCase()).push();
                             }
 
                             @Override
-                            public void a(DatabaseError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
                         });
                         // Same steps as the ticked branch, with 0 in place of 1.
-                        particularPgTenantListRef.a(tenantList.get(position).tenantKey).a(selectedMonth.toUpperCase()).a(0);
+                        particularPgTenantListRef.child(tenantList.get(position).tenantKey).child(selectedMonth.toUpperCase()).setValue(0);
                         paymentUpdated=databaseOperations.updatePaymentStatus(selectedMonth,tenantList.get(position).tenantKey+"",0,myDb.writableDb);
 
                     }

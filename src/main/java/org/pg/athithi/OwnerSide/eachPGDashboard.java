@@ -115,7 +115,7 @@ public class eachPGDashboard extends AppCompatActivity {
         // The picture URL is read from Staysafe/pglist/<pgid>/displaypic, the same node
         // ownerDashboard reads for the card image.
         imageRef= FirebaseDatabase.getInstance().getReference("Staysafe").child("pglist").child(pgid).child("displaypic");
-        imageRef.b(new ValueEventListener() {
+        imageRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String url=dataSnapshot.getValue(String.class);

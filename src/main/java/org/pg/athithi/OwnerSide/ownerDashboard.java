@@ -288,7 +288,7 @@ public class ownerDashboard extends AppCompatActivity {
     }
 
     void extractOwnersPgDetails(final pgcardsRecyclerAdapter pgListAdapter){
-        particularOwnerPglistRef.b(new ValueEventListener() {
+        particularOwnerPglistRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Iterable<DataSnapshot> rawdata=dataSnapshot.getChildren();
@@ -300,7 +300,7 @@ public class ownerDashboard extends AppCompatActivity {
 
                     DatabaseReference eachPgDetail=pglistRef.child(pgid);
 
-                    eachPgDetail.b(new ValueEventListener() {
+                    eachPgDetail.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

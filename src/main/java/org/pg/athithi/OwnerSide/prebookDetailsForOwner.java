@@ -88,7 +88,7 @@ public class prebookDetailsForOwner extends AppCompatActivity {
         // keyed by it.
         pgID = getIntent().getStringExtra("pgid");
 
-        parentRef = FirebaseDatabase.getInstance().a("Staysafe");
+        parentRef = FirebaseDatabase.getInstance().getReference("Staysafe");
         pglistRef = parentRef.child("pglist");
         eachPGRef = pglistRef.child(pgID);
         // Children of Staysafe/pglist/<pgid>/prebooking are keyed by user uid. The uid is later
@@ -164,7 +164,7 @@ public class prebookDetailsForOwner extends AppCompatActivity {
         if (prebookListener != null) {
             prebookRef.removeEventListener(prebookListener);
         }
-        prebookListener = prebookRef.a(new ValueEventListener() {
+        prebookListener = prebookRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first makes each delivered snapshot replace the list rather than append
@@ -287,27 +287,27 @@ public class prebookDetailsForOwner extends AppCompatActivity {
                     userList.child(eachPrebookArrayList.get(position).uid).
                             child("prebooking").
                             child(pgID).
-                            a(2);
+                            setValue(2);
 
                     prebookRef.child(eachPrebookArrayList.get(position).uid)
-                            .b();
+                            .removeValue();
                     //add to current
                     userList.child(eachPrebookArrayList.get(position).uid).
-                            child("current").a();
+                            child("current").push();
 
                     userList.child(eachPrebookArrayList.get(position).uid).
                             child("current")
 
-                            .a((Object) pgID);
+                            .setValue((Object) pgID);
 
 
                     // increment the value in approvedcount
-                    eachPGRef.b(new ValueEventListener() {
+                    eachPGRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.hasChild("approvedcount")) {
                                 int prevValue = dataSnapshot.child("approvedcount").getValue(Integer.class);
-                                eachPGRef.child("approvedcount").a(prevValue + 1);
+                                eachPGRef.child("approvedcount").setValue(prevValue + 1);
                             }
                         }
 
@@ -334,12 +334,12 @@ public class prebookDetailsForOwner extends AppCompatActivity {
                     //delete node from prebooking
                     //approvalid change
                     prebookRef.child(eachPrebookArrayList.get(position).uid)
-                            .b();
+                            .removeValue();
 
                     parentRef.child("userlist").child(eachPrebookArrayList.get(position).uid).
                             child("prebooking").
                             child(pgID).
-                            a(1);
+                            setValue(1);
 
                     //just remove from list and notify
                     eachPrebookArrayList.remove(position);

@@ -67,7 +67,7 @@ public class tenantList extends AppCompatActivity {
                     }
                 }).c();
 
-        refParent = FirebaseDatabase.getInstance().a("Staysafe");
+        refParent = FirebaseDatabase.getInstance().getReference("Staysafe");
         cardStackLayout = findViewById(R.id.cardStackEachPGDashboard);
         toolbar = findViewById(R.id.mapToolbar);
 

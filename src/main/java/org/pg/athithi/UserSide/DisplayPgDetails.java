@@ -166,18 +166,18 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         longitude=intent.getDoubleExtra("long",blong);
 
         //get the necessary refs
-        refParent = FirebaseDatabase.a().a("Staysafe");
-        refParent1 = refParent.a("pglist");
+        refParent = FirebaseDatabase.getInstance().getReference("Staysafe");
+        refParent1 = refParent.child("pglist");
 
         // "not yet" is the fallback when no account type has been stored. The click handler treats
         // it like "signed out" and sends the user to sign in first.
         prefs = getSharedPreferences("account_type", MODE_PRIVATE);
         userType = prefs.getString("type", "not yet");
 
-        refParticularPg = refParent1.a(pgID);
-        refImages =  refParticularPg.a("photos");
-        refSharing = refParticularPg.a("sharing");
-        refFacilities = refParticularPg.a("facilities");
+        refParticularPg = refParent1.child(pgID);
+        refImages =  refParticularPg.child("photos");
+        refSharing = refParticularPg.child("sharing");
+        refFacilities = refParticularPg.child("facilities");
         toolbar =(Toolbar)findViewById(R.id.userPGDetailsToolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -211,12 +211,12 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                 startActivity(fullSliderView);
             }
         });
-        refParticularPg.a("gender").b(new ValueEventListener()
+        refParticularPg.child("gender").addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                type = dataSnapshot.a(String.class);
+                type = dataSnapshot.getValue(String.class);
 
                 //set the get type to layout
                 if(type.equals("m"))
@@ -231,27 +231,27 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                 }
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
-        refParticularPg.a("name").b(new ValueEventListener()
+        refParticularPg.child("name").addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                name = dataSnapshot.a(String.class);
+                name = dataSnapshot.getValue(String.class);
 
                 //setting the heading
-                getSupportActionBar().setTitle(dataSnapshot.a(String.class));
+                getSupportActionBar().setTitle(dataSnapshot.getValue(String.class));
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
-        refParticularPg.a("address").b(new ValueEventListener()
+        refParticularPg.child("address").addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                address = dataSnapshot.a(String.class);
+                address = dataSnapshot.getValue(String.class);
                 // Addresses are stored with '$' for a comma and '@' for a line break, so "12 Main
                 // St$Town@560001" is shown as "12 Main St,Town" followed by "560001" on the next
                 // line.
@@ -260,23 +260,23 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                 addressDisplay.setText(address);
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
-        refParticularPg.a("advance").b(new ValueEventListener()
+        refParticularPg.child("advance").addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                if(dataSnapshot.a(Integer.class)>0) {
+                if(dataSnapshot.getValue(Integer.class)>0) {
                     advance.setVisibility(View.VISIBLE);
                     // The value is shown only when it is positive, e.g. 5000 shows
                     // "Advance:₹5000". For zero the view keeps whatever visibility the layout
                     // gives it.
-                    advance.setText("Advance:\u20b9" + String.valueOf(dataSnapshot.a(Integer.class)));
+                    advance.setText("Advance:\u20b9" + String.valueOf(dataSnapshot.getValue(Integer.class)));
                 }
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
         //horizontal scrolls of recyclerviews
         layoutManageSharing.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -295,22 +295,22 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         extractFacilities(facilitiesAdapter);
         final TestLoopAdapter looper = new TestLoopAdapter(rollPager);
         rollPager.setAdapter(looper);
-        refImages.b(new ValueEventListener()
+        refImages.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
                // Images are appended in the order the children come back in the snapshot, and
                // pager positions index straight into displayImageUrls. Nothing here clears the
                // list first.
-               for(DataSnapshot temp: dataSnapshot.f())
+               for(DataSnapshot temp: dataSnapshot.getChildren())
                    {
-                       displayImageUrls.add(temp.a(String.class));
+                       displayImageUrls.add(temp.getValue(String.class));
                        looper.notifyDataSetChanged();
                    }
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
         preBookButton.setOnClickListener(new View.OnClickListener()
         {
@@ -384,43 +384,43 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
     public void extractSharing(final sharingRecyclerListadapter adapter)
     {
     //getting the pg sharing details
-    refSharing.b(new ValueEventListener()
+    refSharing.addListenerForSingleValueEvent(new ValueEventListener()
     {
         @Override
-        public void a(DataSnapshot dataSnapshot)
+        public void onDataChange(DataSnapshot dataSnapshot)
         {
             //make arraylist of pgSharingDetails class and save that
-            for(DataSnapshot temp:dataSnapshot.f())
+            for(DataSnapshot temp:dataSnapshot.getChildren())
             {
                 // One entry is added per child under "sharing". The bed type string decides which
                 // image the sharing card shows.
                 pgSharingDeatils obj = new pgSharingDeatils();
-                obj.bedType=temp.e();
-                obj.cost=temp.a("cost").a(Integer.class);
-                obj.availability=temp.a("availability").a(Integer.class);
+                obj.bedType=temp.getKey();
+                obj.cost=temp.child("cost").getValue(Integer.class);
+                obj.availability=temp.child("availability").getValue(Integer.class);
                 sharingList.add(obj);
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(DatabaseError databaseError) {}
+        public void onCancelled(DatabaseError databaseError) {}
     });
 }
     //update the facilities table
     public void extractFacilities(final facilitiesRecyclerListAdapter adapter)
     {
         //getting the facilities for this pg
-        refFacilities.b(new ValueEventListener()
+        refFacilities.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
-            public void a(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                for(DataSnapshot temp:dataSnapshot.f()) //facilities whose value is 1 are appended
+                for(DataSnapshot temp:dataSnapshot.getChildren()) //facilities whose value is 1 are appended
                 {
-                    if(temp.a(Long.class)==1) //only added when a facility is available
+                    if(temp.getValue(Long.class)==1) //only added when a facility is available
                     {
-                        facilitiesList.add((temp.e()).toString());
+                        facilitiesList.add((temp.getKey()).toString());
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -432,7 +432,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                     preBookButton.setVisibility(View.VISIBLE);
             }
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
     }
     @Override

@@ -110,11 +110,11 @@ public class Prebooking extends AppCompatActivity {
 
         // Pre-bookings are stored under Staysafe/pglist/<pgID>/prebooking, and per-user records
         // under Staysafe/userlist.
-        refParent= FirebaseDatabase.a().a("Staysafe");
-        refParent1= refParent.a("pglist");
-        refParticularPg= refParent1.a(pgID);
-        userlistRef=refParent.a("userlist");
-        prebookingRef= refParticularPg.a("prebooking");
+        refParent= FirebaseDatabase.getInstance().getReference("Staysafe");
+        refParent1= refParent.child("pglist");
+        refParticularPg= refParent1.child(pgID);
+        userlistRef=refParent.child("userlist");
+        prebookingRef= refParticularPg.child("prebooking");
 
         sharingSpinner = (Spinner)findViewById(R.id.prebookPGSharingType);
         pgName=(TextView)findViewById(R.id.prebookPGName);
@@ -231,19 +231,19 @@ public class Prebooking extends AppCompatActivity {
                 if (pass){
                     // Any non-empty label text counts as a chosen date.
                     if (arrivingDate.getText().toString().length()>0){
-                        userlistRef.a(credentials.getUid()).b(new ValueEventListener() {
+                        userlistRef.child(credentials.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 // an earlier click already booked or was turned down
                                 if (isFinishing())
                                     return;
 
-                                if (dataSnapshot.b("prebooking")){
+                                if (dataSnapshot.hasChild("prebooking")){
 
                                     // Each child value 0 marks an existing pre-booking for this
                                     // user; only with none is the pre-booking written, once.
-                                    for (DataSnapshot file:dataSnapshot.a("prebooking").f()){
-                                        if (file.a(Integer.class)==0){
+                                    for (DataSnapshot file:dataSnapshot.child("prebooking").getChildren()){
+                                        if (file.getValue(Integer.class)==0){
                                             if (progress.b()){
                                                 progress.c();
                                             }
@@ -260,7 +260,7 @@ public class Prebooking extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(DatabaseError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 Toast.makeText(getApplicationContext(),"Pre-booking failed: "+databaseError.getMessage(),Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -294,70 +294,70 @@ public class Prebooking extends AppCompatActivity {
      */
     void pushUser(){
         progress.a();
-        refParticularPg.b(new ValueEventListener() {
+        refParticularPg.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                if (!dataSnapshot.b("prebooking")) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.hasChild("prebooking")) {
 
-                    refParticularPg.a("prebooking").a();
+                    refParticularPg.child("prebooking").push();
                 }
                 // totalcount is incremented only when the node already exists. It
                 // is never created here.
-                if (dataSnapshot.b("totalcount")){
-                    int value=dataSnapshot.a("totalcount").a(Integer.class);
+                if (dataSnapshot.hasChild("totalcount")){
+                    int value=dataSnapshot.child("totalcount").getValue(Integer.class);
                     value=value+1;
-                    refParticularPg.a("totalcount").a(Integer.valueOf(value));
+                    refParticularPg.child("totalcount").setValue(Integer.valueOf(value));
                 }
 
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
-        prebookingRef.a(credentials.getUid()).a();
+        prebookingRef.child(credentials.getUid()).push();
 
-        DatabaseReference refUser= prebookingRef.a(credentials.getUid());
-        refUser.a("notified").a();
-        refUser.a("notified").a(Integer.valueOf(0));
-        refUser.a("arrivingdate").a();
-        refUser.a("arrivingdate").a((Object) arrivingDate.getText().toString());
-        refUser.a("sharing").a();
+        DatabaseReference refUser= prebookingRef.child(credentials.getUid());
+        refUser.child("notified").push();
+        refUser.child("notified").setValue(Integer.valueOf(0));
+        refUser.child("arrivingdate").push();
+        refUser.child("arrivingdate").setValue((Object) arrivingDate.getText().toString());
+        refUser.child("sharing").push();
         selectedShare = sharingSpinner.getSelectedItem().toString();
-        refUser.a("sharing").a((Object) selectedShare);
-        refUser.a("phno").a();
-        refUser.a("phno").a((Object) phone.getText().toString());
-        refUser.a("mailid").a();
-        refUser.a("mailid").a((Object) credentials.getEmail());
-        refUser.a("name").a();
-        refUser.a("name").a((Object) credentials.getName());
+        refUser.child("sharing").setValue((Object) selectedShare);
+        refUser.child("phno").push();
+        refUser.child("phno").setValue((Object) phone.getText().toString());
+        refUser.child("mailid").push();
+        refUser.child("mailid").setValue((Object) credentials.getEmail());
+        refUser.child("name").push();
+        refUser.child("name").setValue((Object) credentials.getName());
 
-        userlistRef.a(credentials.getUid()).b(new ValueEventListener() {
+        userlistRef.child(credentials.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.b("prebooking")){
-                    userlistRef.a(credentials.getUid()).a("prebooking").b();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.hasChild("prebooking")){
+                    userlistRef.child(credentials.getUid()).child("prebooking").removeValue();
 
-                    userlistRef.a(credentials.getUid()).a("prebooking").a();
-                    DatabaseReference refUser1= userlistRef.a(credentials.getUid()).a("prebooking");
-                    refUser1.a(pgID).a();
+                    userlistRef.child(credentials.getUid()).child("prebooking").push();
+                    DatabaseReference refUser1= userlistRef.child(credentials.getUid()).child("prebooking");
+                    refUser1.child(pgID).push();
                     // The value 0 under userlist/<uid>/prebooking/<pgID> is what the check in the
                     // prebook click handler treats as an existing pre-booking, so the two must
                     // agree.
-                    refUser1.a(pgID).a(Integer.valueOf(0));
+                    refUser1.child(pgID).setValue(Integer.valueOf(0));
 
                 }
                 else {
-                    userlistRef.a(credentials.getUid()).a("prebooking").a();
-                    DatabaseReference refUser1= userlistRef.a(credentials.getUid()).a("prebooking");
-                    refUser1.a(pgID).a();
-                    refUser1.a(pgID).a(Integer.valueOf(0));
+                    userlistRef.child(credentials.getUid()).child("prebooking").push();
+                    DatabaseReference refUser1= userlistRef.child(credentials.getUid()).child("prebooking");
+                    refUser1.child(pgID).push();
+                    refUser1.child(pgID).setValue(Integer.valueOf(0));
                 }
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

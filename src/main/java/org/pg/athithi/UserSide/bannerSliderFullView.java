@@ -124,7 +124,7 @@ public class bannerSliderFullView extends AppCompatActivity {
 
 
 
-        refImages.b(new ValueEventListener() {
+        refImages.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot images : dataSnapshot.getChildren()){
@@ -160,7 +160,7 @@ public class bannerSliderFullView extends AppCompatActivity {
         refParticularPg=refParent1.child(pgId);
 
         String tenantphoneno=intent.getStringExtra("phno");
-        refParticularPg.child("tenantlist").child(tenantphoneno).child("agreementpic").b(new ValueEventListener() {
+        refParticularPg.child("tenantlist").child(tenantphoneno).child("agreementpic").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot images : dataSnapshot.getChildren()){
@@ -192,7 +192,7 @@ public class bannerSliderFullView extends AppCompatActivity {
         refParticularPg=refParent1.child(pgId);
 
         String tenantphoneno=intent.getStringExtra("phno");
-        refParticularPg.child("tenantlist").child(tenantphoneno).child("idpic").b(new ValueEventListener() {
+        refParticularPg.child("tenantlist").child(tenantphoneno).child("idpic").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot images : dataSnapshot.getChildren()){
@@ -228,7 +228,7 @@ public class bannerSliderFullView extends AppCompatActivity {
         productRef=subCategoryRef.child("products").child(intent.getStringExtra("pid"));
 
 
-        productRef.child("photo").b(new ValueEventListener() {
+        productRef.child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot images : dataSnapshot.getChildren()){

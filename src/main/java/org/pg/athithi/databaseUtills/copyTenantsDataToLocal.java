@@ -77,7 +77,7 @@ public class copyTenantsDataToLocal {
         Cursor c=databaseOperations.queryAll(helper.writableDb);
         Log.v("insert","qwerty"+c.getCount());
         c.close();
-        tenantsRef.b(new ValueEventListener() {
+        tenantsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.DatabaseRules;
 import com.google.firebase.database.FirebaseDatabase;
@@ -283,6 +284,10 @@ public class PrebookNotifyTest {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 got[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();

@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.DatabaseRules;
 import com.google.firebase.database.FirebaseDatabase;
@@ -276,6 +277,10 @@ public class TenantsTest {
             @Override
             public void onDataChange(DataSnapshot s) {
                 out[0] = s.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();
