@@ -18,18 +18,8 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, Float.NaN);
     }
 
-    /** One-letter form of newLatLng(latLng). */
-    public static CameraUpdate a(LatLng latLng) {
-        return newLatLng(latLng);
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom);
-    }
-
-    /** One-letter form of newLatLngZoom(latLng, zoom). */
-    public static CameraUpdate a(LatLng latLng, float zoom) {
-        return newLatLngZoom(latLng, zoom);
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {

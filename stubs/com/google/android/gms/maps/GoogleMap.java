@@ -50,16 +50,8 @@ public class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
-    /** Implemented both ways in the project; each method calls the other, so a listener overrides one. */
     public interface OnCameraMoveListener {
-        default void onCameraMove() {
-            a();
-        }
-
-        /** One-letter form of onCameraMove(). */
-        default void a() {
-            onCameraMove();
-        }
+        void onCameraMove();
     }
 
     public interface OnMapClickListener {
@@ -173,11 +165,6 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** One-letter form of getUiSettings(). */
-    public UiSettings b() {
-        return getUiSettings();
-    }
-
     /** setMyLocationEnabled(enabled): shows the my-location button (if the UI settings allow it). */
     public void a(boolean enabled) {
         myLocationEnabled = enabled;
@@ -210,11 +197,6 @@ public class GoogleMap {
         cameraMoveListener = listener;
     }
 
-    /** One-letter form of setOnCameraMoveListener(listener). */
-    public void a(OnCameraMoveListener listener) {
-        setOnCameraMoveListener(listener);
-    }
-
     /** setOnMapClickListener(listener). */
     public void a(OnMapClickListener listener) {
         mapClickListener = listener;
@@ -231,11 +213,6 @@ public class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return camera;
-    }
-
-    /** One-letter form of getCameraPosition(). */
-    public CameraPosition a() {
-        return getCameraPosition();
     }
 
     /** moveCamera(update): the zoom is kept between the minimum and maximum zoom preferences. */
@@ -267,11 +244,6 @@ public class GoogleMap {
         markers.add(marker);
         redraw();
         return marker;
-    }
-
-    /** One-letter form of addMarker(options). */
-    public Marker a(MarkerOptions options) {
-        return addMarker(options);
     }
 
     /** Rebuilds the view from the markers, the camera, the info window and the my-location button. */

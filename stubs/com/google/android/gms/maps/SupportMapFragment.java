@@ -37,11 +37,6 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    /** One-letter form of getMapAsync(callback). */
-    public void a(OnMapReadyCallback callback) {
-        getMapAsync(callback);
-    }
-
     private void post(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -149,18 +149,18 @@ public class PlaceAutocompleteAdapter
      * not successful.
      */
     private ArrayList<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
-        if (mGoogleApiClient.i()) {
+        if (mGoogleApiClient.isConnected()) {
             AutocompleteFilter filter = mPlaceFilter != null ? mPlaceFilter : new AutocompleteFilter.Builder().a("IN").a(4).a();
             AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer)
                     Places.e.a(mGoogleApiClient,constraint.toString(),mBounds,filter)
                     .a(50, TimeUnit.SECONDS);
-            final Status status = autocompletePredictions.b();
+            final Status status = autocompletePredictions.getStatus();
             if (!status.isSuccess()) {
                 Toast.makeText(getContext(), "Error contacting API: " + status.toString(),
                         Toast.LENGTH_SHORT).show();
                 Log.v("places", "Error getting autocomplete prediction API call: " + status.toString());
                 // On failure the prediction buffer is released before returning.
-                autocompletePredictions.a();
+                autocompletePredictions.release();
                 return null;
             }
             return DataBufferUtils.a(autocompletePredictions);

@@ -426,8 +426,8 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
                 // doubles under "lat" and "long".
                 infoWindowPgDetails markerInfo = (infoWindowPgDetails) marker.getTag();
                 intent.putExtra("pgID",markerInfo.infoWindowPgId);
-                intent.putExtra("lat",marker.getPosition().a);
-                intent.putExtra("long",marker.getPosition().b);
+                intent.putExtra("lat",marker.getPosition().latitude);
+                intent.putExtra("long",marker.getPosition().longitude);
                 UserMap.this.finish();
                 startActivity(intent);
             }
@@ -452,7 +452,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         if(MarkerStorage.markerList.size() > 0){
             // With at least one PG, the camera opens at zoom 13 on the first entry in the list.
             // Otherwise it opens at zoom 12 on defaultLoc.
-            mMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(MarkerStorage.markerList.get(0).l.a,MarkerStorage.markerList.get(0).l.b),13));
+            mMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(MarkerStorage.markerList.get(0).l.latitude,MarkerStorage.markerList.get(0).l.longitude),13));
         }else {
             mMap.a(CameraUpdateFactory.newLatLngZoom(defaultLoc, 12));
         }
@@ -463,9 +463,9 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         for(int i = 0 ; i < MarkerStorage.markerList.size() ; i++){
             infoWindowPgDetails temp = MarkerStorage.markerList.get(i);
             if(temp.infoWindowType.equals("m")) {
-                mMap.addMarker(new MarkerOptions().position(new LatLng(temp.l.a, temp.l.b)).icon(BitmapDescriptorFactory.fromBitmap(maleMarker))).setTag(MarkerStorage.markerList.get(i));
+                mMap.addMarker(new MarkerOptions().position(new LatLng(temp.l.latitude, temp.l.longitude)).icon(BitmapDescriptorFactory.fromBitmap(maleMarker))).setTag(MarkerStorage.markerList.get(i));
             }else if(temp.infoWindowType.equals("f")) {
-                mMap.addMarker(new MarkerOptions().position(new LatLng(temp.l.a, temp.l.b)).icon(BitmapDescriptorFactory.fromBitmap(femaleMarker))).setTag(MarkerStorage.markerList.get(i));
+                mMap.addMarker(new MarkerOptions().position(new LatLng(temp.l.latitude, temp.l.longitude)).icon(BitmapDescriptorFactory.fromBitmap(femaleMarker))).setTag(MarkerStorage.markerList.get(i));
             }
         }
 

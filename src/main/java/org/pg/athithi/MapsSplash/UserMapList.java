@@ -230,7 +230,7 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
 
     static float distance(LatLng from, LatLng to) {
         float[] result = new float[1];
-        Location.distanceBetween(from.a, from.b, to.a, to.b, result);
+        Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, result);
         return result[0];
     }
 
@@ -380,8 +380,8 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
                     // The same extras as the map's info window click.
                     Intent intent = new Intent(getApplicationContext(), DisplayPgDetails.class);
                     intent.putExtra("pgID", pg.infoWindowPgId);
-                    intent.putExtra("lat", pg.l.a);
-                    intent.putExtra("long", pg.l.b);
+                    intent.putExtra("lat", pg.l.latitude);
+                    intent.putExtra("long", pg.l.longitude);
                     finish();
                     startActivity(intent);
                 }

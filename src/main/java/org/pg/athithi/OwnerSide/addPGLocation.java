@@ -114,8 +114,8 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                         // Each location fix replaces the single marker instead of adding another.
                         if (currentMarker != null)
                             currentMarker.a();
-                        mMap.a(CameraUpdateFactory.a(latlng, 15));
-                        currentMarker = mMap.a(new MarkerOptions().a(latlng));
+                        mMap.a(CameraUpdateFactory.newLatLngZoom(latlng, 15));
+                        currentMarker = mMap.addMarker(new MarkerOptions().position(latlng));
 
                     }
 
@@ -148,7 +148,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
         // mMap is assigned in onMapReady, and getLoc is first called from there, so location
         // callbacks find the map already set.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         Configuration c = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
         NoNet.a(this).b().a(c).a().a(new Monitor.Callback() {
             @Override
@@ -187,18 +187,18 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                     return;
                 }
                 Intent intent=new Intent(getApplicationContext(), PGDetailsOne.class);
-                intent.putExtra("lat",currentMarker.b().a);
-                intent.putExtra("long",currentMarker.b().b);
+                intent.putExtra("lat",currentMarker.getPosition().latitude);
+                intent.putExtra("long",currentMarker.getPosition().longitude);
                 setResult(RESULT_OK,intent);
                 finish();
             }
         });
 
          mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .a(Places.c)
-                .a(Places.d)
-                .a(this, this)
-                .b();
+                .addApi(Places.c)
+                .addApi(Places.d)
+                .enableAutoManage(this, this)
+                .build();
 
         addPGLocationAutoComplete=(AutoCompleteTextView) findViewById(R.id.addPgAutoComplete);
 
@@ -218,19 +218,19 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
             public void onResult(PlaceBuffer places) {
                 // Both the failure path and the success path end with places.a() on the buffer, so
                 // any new exit point should keep that call.
-                if (!places.b().isSuccess()) {
+                if (!places.getStatus().isSuccess()) {
                     // Request did not complete successfully
                     places.a();
                     return;
                 }
                 // Get the Place object from the buffer.
                 final Place place = places.b(0);
-                mMap.a(CameraUpdateFactory.a(place.c(),15));
+                mMap.a(CameraUpdateFactory.newLatLngZoom(place.c(),15));
 
                 if(currentMarker!=null)
                     currentMarker.a();
 
-                currentMarker=mMap.a(new MarkerOptions().a(place.c()));
+                currentMarker=mMap.addMarker(new MarkerOptions().position(place.c()));
 
                 places.a();
             }
@@ -246,7 +246,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         mMap = googleMap;
         getLoc();
 
-        UiSettings s=mMap.b();
+        UiSettings s=mMap.getUiSettings();
 
         // Without either location permission, one marker is placed and none of the listeners below
         // are attached, so panning the map leaves the marker where it is.
@@ -254,8 +254,8 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
             if(currentMarker!=null)
                 currentMarker.a();
 
-            LatLng latLng=mMap.a().a;
-            currentMarker=mMap.a(new MarkerOptions().a(new LatLng(latLng.a,latLng.b)));
+            LatLng latLng=mMap.getCameraPosition().target;
+            currentMarker=mMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude,latLng.longitude)));
             return;
         }
         // Returning false lets the map also run its default my-location button handling after
@@ -275,7 +275,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
             @Override
             public void c(Marker marker) {
-                mMap.b(CameraUpdateFactory.a(marker.b()));
+                mMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
             }
 
             @Override
@@ -294,14 +294,14 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
         // Fires repeatedly while the camera moves. It removes and re-adds the marker each time, so
         // exactly one marker follows the camera.
-        mMap.a(new GoogleMap.OnCameraMoveListener() {
+        mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 if(currentMarker!=null)
                     currentMarker.a();
 
-                LatLng latLng=mMap.a().a;
-                currentMarker=mMap.a(new MarkerOptions().a(new LatLng(latLng.a,latLng.b)));
+                LatLng latLng=mMap.getCameraPosition().target;
+                currentMarker=mMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude,latLng.longitude)));
             }
         });
 

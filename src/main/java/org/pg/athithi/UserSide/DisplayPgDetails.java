@@ -140,7 +140,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                     }
                 })
                 .c();
-        mapFragment.a(DisplayPgDetails.this);
+        mapFragment.getMapAsync(DisplayPgDetails.this);
 
         //location services
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -453,9 +453,9 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         mMap.a(CameraUpdateFactory.a(bounds,point.x,250,30));
 
 
-        mMap.a(new MarkerOptions().a(new LatLng(lat,longitude)).a("PG Location")).c();
+        mMap.addMarker(new MarkerOptions().position(new LatLng(lat,longitude)).a("PG Location")).c();
 
-        mMap.a(new MarkerOptions().a(new LatLng(blat,blong)).a("Your location")).c();
+        mMap.addMarker(new MarkerOptions().position(new LatLng(blat,blong)).a("Your location")).c();
         mMap.a(new GoogleMap.OnMapClickListener()
         {
             @Override

@@ -38,11 +38,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    /** One-letter form of isConnected(). */
-    public boolean i() {
-        return isConnected();
-    }
-
     public static final class Builder {
         private final Context context;
         private boolean autoManaged;
@@ -59,28 +54,13 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** One-letter form of addApi(api). */
-        public Builder a(Api<?> api) {
-            return addApi(api);
-        }
-
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManaged = true;
             return this;
         }
 
-        /** One-letter form of enableAutoManage. */
-        public Builder a(FragmentActivity activity, OnConnectionFailedListener listener) {
-            return enableAutoManage(activity, listener);
-        }
-
         public GoogleApiClient build() {
             return new GoogleApiClient(context, autoManaged);
-        }
-
-        /** One-letter form of build(). */
-        public GoogleApiClient b() {
-            return build();
         }
     }
 }

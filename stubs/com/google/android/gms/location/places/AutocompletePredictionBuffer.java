@@ -25,19 +25,9 @@ public final class AutocompletePredictionBuffer implements Result, Releasable, I
         return status;
     }
 
-    /** One-letter form of getStatus(). */
-    public Status b() {
-        return getStatus();
-    }
-
     @Override
     public void release() {
         predictions.clear();
-    }
-
-    /** One-letter form of release(). */
-    public void a() {
-        release();
     }
 
     @Override

@@ -23,11 +23,6 @@ public final class PlaceBuffer implements Result {
         return status;
     }
 
-    /** One-letter form of getStatus(). */
-    public Status b() {
-        return getStatus();
-    }
-
     /** get(index). */
     public Place b(int index) {
         return places.get(index);

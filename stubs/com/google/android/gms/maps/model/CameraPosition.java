@@ -4,15 +4,13 @@ package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
-    /** The point at the centre of the map; a is the same point under its one-letter name. */
+    /** The point at the centre of the map. */
     public final LatLng target;
-    public final LatLng a;
     /** The zoom level. */
     public final float b;
 
     private CameraPosition(LatLng target, float zoom) {
         this.target = target;
-        this.a = target;
         this.b = zoom;
     }
 

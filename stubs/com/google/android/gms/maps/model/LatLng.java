@@ -9,15 +9,10 @@ public final class LatLng implements Parcelable {
 
     public final double latitude;
     public final double longitude;
-    /** The same latitude and longitude under the one-letter names the code also reads. */
-    public final double a;
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.a = latitude;
-        this.b = longitude;
     }
 
     @Override

@@ -33,11 +33,6 @@ public final class Marker {
         return position;
     }
 
-    /** One-letter form of getPosition(). */
-    public LatLng b() {
-        return getPosition();
-    }
-
     public String getTitle() {
         return title;
     }

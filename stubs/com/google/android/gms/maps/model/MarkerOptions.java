@@ -13,11 +13,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** One-letter form of position(position). */
-    public MarkerOptions a(LatLng position) {
-        return position(position);
-    }
-
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
