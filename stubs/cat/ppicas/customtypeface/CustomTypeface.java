@@ -12,9 +12,4 @@ public class CustomTypeface {
     public static CustomTypeface getInstance() {
         return INSTANCE;
     }
-
-    /** One-letter form of getInstance(). */
-    public static CustomTypeface a() {
-        return getInstance();
-    }
 }

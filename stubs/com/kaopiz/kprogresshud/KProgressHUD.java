@@ -64,19 +64,9 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
-    /** One-letter form of create(context). */
-    public static KProgressHUD a(Context context) {
-        return create(context);
-    }
-
     /** The only style the screens use is the indeterminate spinner, which is what is shown. */
     public KProgressHUD setStyle(Style style) {
         return this;
-    }
-
-    /** One-letter form of setStyle(style). */
-    public KProgressHUD a(Style style) {
-        return setStyle(style);
     }
 
     /** setWindowColor(color): the colour of the box behind the spinner (an ARGB value). */
@@ -90,19 +80,9 @@ public class KProgressHUD {
         return this;
     }
 
-    /** One-letter form of setCancellable(cancellable). */
-    public KProgressHUD a(boolean cancellable) {
-        return setCancellable(cancellable);
-    }
-
     /** Taken for the library's spinner; the platform ProgressBar keeps its own speed. */
     public KProgressHUD setAnimationSpeed(int scale) {
         return this;
-    }
-
-    /** One-letter form of setAnimationSpeed(scale). */
-    public KProgressHUD b(int scale) {
-        return setAnimationSpeed(scale);
     }
 
     public KProgressHUD setDimAmount(float dimAmount) {
@@ -110,27 +90,12 @@ public class KProgressHUD {
         return this;
     }
 
-    /** One-letter form of setDimAmount(dimAmount). */
-    public KProgressHUD a(float dimAmount) {
-        return setDimAmount(dimAmount);
-    }
-
     public KProgressHUD setLabel(String text) {
         return setText(label, text);
     }
 
-    /** One-letter form of setLabel(text). */
-    public KProgressHUD a(String text) {
-        return setLabel(text);
-    }
-
     public KProgressHUD setDetailsLabel(String text) {
         return setText(detailsLabel, text);
-    }
-
-    /** One-letter form of setDetailsLabel(text). */
-    public KProgressHUD b(String text) {
-        return setDetailsLabel(text);
     }
 
     private KProgressHUD setText(TextView view, String text) {
@@ -146,26 +111,11 @@ public class KProgressHUD {
         return this;
     }
 
-    /** One-letter form of show(). */
-    public KProgressHUD a() {
-        return show();
-    }
-
     public boolean isShowing() {
         return dialog.isShowing();
     }
 
-    /** One-letter form of isShowing(). */
-    public boolean b() {
-        return isShowing();
-    }
-
     public void dismiss() {
         dialog.dismiss();
-    }
-
-    /** One-letter form of dismiss(). */
-    public void c() {
-        dismiss();
     }
 }

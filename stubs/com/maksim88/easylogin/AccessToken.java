@@ -14,17 +14,7 @@ public final class AccessToken {
         return token;
     }
 
-    /** One-letter form of getToken(). */
-    public String a() {
-        return getToken();
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    /** One-letter form of getUserId(). */
-    public String b() {
-        return getUserId();
     }
 }

@@ -24,19 +24,9 @@ public final class EasyLogin {
         return instance;
     }
 
-    /** One-letter form of initialize(). */
-    public static EasyLogin a() {
-        return initialize();
-    }
-
     /** The instance initialize() made, or null before it. */
     public static synchronized EasyLogin getInstance() {
         return instance;
-    }
-
-    /** One-letter form of getInstance(). */
-    public static EasyLogin b() {
-        return getInstance();
     }
 
     /** Adds the network, in place of one already added for the same Network. */
@@ -44,18 +34,8 @@ public final class EasyLogin {
         networks.put(network.getNetwork(), network);
     }
 
-    /** One-letter form of addSocialNetwork. */
-    public void a(SocialNetwork network) {
-        addSocialNetwork(network);
-    }
-
     public SocialNetwork getSocialNetwork(SocialNetwork.Network network) {
         return networks.get(network);
-    }
-
-    /** One-letter form of getSocialNetwork. */
-    public SocialNetwork a(SocialNetwork.Network network) {
-        return getSocialNetwork(network);
     }
 
     /** A copy of the added networks, so a caller may add while it walks them. */
@@ -63,18 +43,8 @@ public final class EasyLogin {
         return new ArrayList<>(networks.values());
     }
 
-    /** One-letter form of getInitializedSocialNetworks(). */
-    public List<SocialNetwork> c() {
-        return getInitializedSocialNetworks();
-    }
-
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (SocialNetwork network : getInitializedSocialNetworks())
             network.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /** One-letter form of onActivityResult. */
-    public void a(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -29,11 +29,6 @@ public class FacebookNetwork extends SocialNetwork {
         this.listener = listener;
     }
 
-    /** One-letter form of requestLogin. */
-    public void a(LoginButton button, OnLoginCompleteListener listener) {
-        requestLogin(button, listener);
-    }
-
     @Override
     public Network getNetwork() {
         return Network.FACEBOOK;

@@ -13,25 +13,10 @@ public abstract class SocialNetwork {
 
     public abstract Network getNetwork();
 
-    /** One-letter form of getNetwork(). */
-    public Network c() {
-        return getNetwork();
-    }
-
     /** The token of the current login, or null when logged out. */
     public abstract AccessToken getAccessToken();
 
-    /** One-letter form of getAccessToken(). */
-    public AccessToken b() {
-        return getAccessToken();
-    }
-
     public abstract void logout();
-
-    /** One-letter form of logout(). */
-    public void a() {
-        logout();
-    }
 
     /** Takes the answer of a login this network started; ignores other results. */
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);

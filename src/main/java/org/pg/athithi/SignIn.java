@@ -111,8 +111,8 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
         googleSignIn=(SignInButton)findViewById(R.id.googleSignIn);
         mAuth=FirebaseAuth.getInstance();
         facebookSignIn=(LoginButton)findViewById(R.id.facebookSignIn);
-        EasyLogin.a();
-        mEasyLogin = EasyLogin.b();
+        EasyLogin.initialize();
+        mEasyLogin = EasyLogin.getInstance();
         loginManager = LoginManager.getInstance();
         // Logs out any cached Facebook session so every visit to this screen starts signed out.
         if(loginManager!=null)
@@ -159,9 +159,9 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
 
         // Logs out every registered network before the buttons are wired, so no earlier session is
         // reused.
-        for(SocialNetwork network: mEasyLogin.c())
+        for(SocialNetwork network: mEasyLogin.getInitializedSocialNetworks())
         {
-            network.a();
+            network.logout();
 
         }
         googleSignIn.setOnClickListener(new View.OnClickListener() {
@@ -196,24 +196,24 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
         fbScope.addAll(Collections.singletonList("public_profile, email"));
         // Registers a FacebookNetwork when the list is empty or holds a network other than
         // Facebook, so the FACEBOOK lookup below finds one.
-        if(mEasyLogin.c().size()>0)
+        if(mEasyLogin.getInitializedSocialNetworks().size()>0)
         {
-            for(SocialNetwork network : mEasyLogin.c())
+            for(SocialNetwork network : mEasyLogin.getInitializedSocialNetworks())
             {
-                if(!network.c().equals(SocialNetwork.Network.FACEBOOK))
+                if(!network.getNetwork().equals(SocialNetwork.Network.FACEBOOK))
                 {
-                    mEasyLogin.a(new FacebookNetwork(this,fbScope));
+                    mEasyLogin.addSocialNetwork(new FacebookNetwork(this,fbScope));
                 }
             }
         }
         else
         {
-            mEasyLogin.a(new FacebookNetwork(this,fbScope));
+            mEasyLogin.addSocialNetwork(new FacebookNetwork(this,fbScope));
         }
-        facebook = (FacebookNetwork) mEasyLogin.a(SocialNetwork.Network.FACEBOOK);
+        facebook = (FacebookNetwork) mEasyLogin.getSocialNetwork(SocialNetwork.Network.FACEBOOK);
         // Binds the button to this activity as OnLoginCompleteListener; results arrive in
         // onLoginSuccess or onError.
-        facebook.a(facebookSignIn,this);
+        facebook.requestLogin(facebookSignIn,this);
         // This listener only shows the spinner and starts no login of its own.
         facebookSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
         }
         else
         {
-            mEasyLogin.a(requestCode, resultCode, data);
+            mEasyLogin.onActivityResult(requestCode, resultCode, data);
         }
     }
     /**
@@ -344,8 +344,8 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
      */
     private void handleFacebookAccessToken(AccessToken token)
     {
-        fbToken = token.b();
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.a());
+        fbToken = token.getUserId();
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(SignIn.this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -369,9 +369,9 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
 
                                     // After OK, every network is logged out, so the next tap
                                     // starts a new login.
-                                    for(SocialNetwork network: mEasyLogin.c())
+                                    for(SocialNetwork network: mEasyLogin.getInitializedSocialNetworks())
                                     {
-                                        network.a();
+                                        network.logout();
                                     }
                                 }
                             });
@@ -401,9 +401,9 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
                     public void onClick(DialogInterface dialog, int which)
                     {
 
-                        for(SocialNetwork network: mEasyLogin.c())
+                        for(SocialNetwork network: mEasyLogin.getInitializedSocialNetworks())
                         {
-                            network.a();
+                            network.logout();
                             finish();
                         }
                     }
@@ -551,7 +551,7 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
     public void onLoginSuccess(SocialNetwork.Network network)
     {
         if(network == SocialNetwork.Network.FACEBOOK)
-            handleFacebookAccessToken(mEasyLogin.a(SocialNetwork.Network.FACEBOOK).b());
+            handleFacebookAccessToken(mEasyLogin.getSocialNetwork(SocialNetwork.Network.FACEBOOK).getAccessToken());
     }
     /**
      * s may be null. Any login error dismisses the spinner and logs out every network so the user
@@ -564,9 +564,9 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
             Log.v("error",s);
         if(progress.isShowing())
             progress.dismiss();
-       for(SocialNetwork net : mEasyLogin.c())
+       for(SocialNetwork net : mEasyLogin.getInitializedSocialNetworks())
         {
-            net.a();
+            net.logout();
         }
     }
 }

@@ -50,7 +50,7 @@ public class SignOut extends AppCompatActivity
     {
         // The typeface factory must be set before super.onCreate, because a LayoutInflater accepts
         // only one factory and AppCompat installs its own there.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_out);
         Configuration configuration = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
@@ -74,8 +74,8 @@ public class SignOut extends AppCompatActivity
                     }
                 })
                 .c();
-        EasyLogin.a();
-        mEasyLogin = EasyLogin.b();
+        EasyLogin.initialize();
+        mEasyLogin = EasyLogin.getInstance();
         signOut = (Button) findViewById(R.id.signOut);
         editor=getSharedPreferences("account_type",Context.MODE_PRIVATE).edit();
         signOutImage=(CircleImageView)findViewById(R.id.signOutImage);
@@ -96,9 +96,9 @@ public class SignOut extends AppCompatActivity
                 PGOwnerNotificationService notificationService=new PGOwnerNotificationService();
                 notificationService.stopSelf();
                 stopService(intent);
-                for(SocialNetwork network : mEasyLogin.c())
+                for(SocialNetwork network : mEasyLogin.getInitializedSocialNetworks())
                 {
-                    network.a();
+                    network.logout();
                 }
                 // This overwrites the type saved by SignIn.signInEnd. apply() writes in the
                 // background, unlike the commit() there.

@@ -25,7 +25,7 @@ public class about extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 

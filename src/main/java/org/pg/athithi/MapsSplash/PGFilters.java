@@ -38,7 +38,7 @@ public class PGFilters extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate because a LayoutInflater accepts only one factory, and
         // AppCompatActivity installs its own during onCreate.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pgfilters);
         filterMale = (RadioButton) findViewById(R.id.filterGenderMale);

@@ -96,7 +96,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         // LayoutInflater accepts a factory only once, so the custom typeface factory is set before
         // super.onCreate and setContentView. That way it claims the inflater before AppCompat can
         // and applies to every view in this layout.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
 
         super.onCreate(savedInstanceState);
 

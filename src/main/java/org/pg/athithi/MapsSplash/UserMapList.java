@@ -88,7 +88,7 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate: a LayoutInflater accepts only one factory.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_map_list);
 

@@ -60,7 +60,7 @@ public class FacilitiesCheck extends AppCompatActivity {
         // LayoutInflater accepts only one factory, so it is set before super.onCreate, where
         // AppCompat installs its own, and before setContentView, so the inflated layout goes
         // through it.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilities_check);
 

@@ -108,7 +108,7 @@ public class PGDetailsOne extends AppCompatActivity {
 
         // Must come before super.onCreate and setContentView. An inflater accepts only one
         // factory, and this one has to be in place when the layout is inflated.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pgdetails_one);

@@ -122,12 +122,12 @@ import proguard.annotation.KeepClassMembers;
         // This must stay before super.onCreate, because AppCompatActivity installs its own
         // inflater factory there. LayoutInflater accepts only one factory and throws if a second
         // one is set.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this,CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this,CustomTypeface.getInstance()));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_tenant);
 
-        progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(R.color.primary).a(false).b(2).a(0.5f);
+        progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(R.color.primary).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
         Configuration mConfiguration = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
         monitor = NoNet.a(this).b().a(mConfiguration).a().a(new Monitor.Callback() {
             @Override
@@ -139,8 +139,8 @@ import proguard.annotation.KeepClassMembers;
                     case 101:
                         netLost=true;
 
-                        if(progress.b()){
-                            progress.c();
+                        if(progress.isShowing()){
+                            progress.dismiss();
                         }
 
                         input_tennantWelcome.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ import proguard.annotation.KeepClassMembers;
                     particularPgTenantListRef.child(tenantPhNo).push();
                     final DatabaseReference tennantPhNoRef = particularPgTenantListRef.child(tenantPhNo);
 
-                    progress.a("Updating").b("Please wait untill the updating completes").a();
+                    progress.setLabel("Updating").setDetailsLabel("Please wait untill the updating completes").show();
 
                     tennantPhNoRef.child("name").push();
                     tennantPhNoRef.child("name").setValue((Object) tenantName);
@@ -395,8 +395,8 @@ import proguard.annotation.KeepClassMembers;
                         @Override
                         public void onFailure(Exception e) {
                             Toast.makeText(getApplicationContext(),"A picture could not be uploaded",Toast.LENGTH_LONG).show();
-                            if(progress.b()){
-                                progress.c();
+                            if(progress.isShowing()){
+                                progress.dismiss();
                             }
                             finish();
                         }
@@ -421,8 +421,8 @@ import proguard.annotation.KeepClassMembers;
                                 databaseOperations.queryAll(tenantDatabaseHelper.writableDb);
 
                                 if(tenantIdPicCompressedPath.size() == 0 && tenantAgreementCompressedPath.size() == 0){
-                                    if(progress.b()){
-                                        progress.c();
+                                    if(progress.isShowing()){
+                                        progress.dismiss();
                                     }
                                     RegisterTenant.this.finish();
                                 }
@@ -466,8 +466,8 @@ import proguard.annotation.KeepClassMembers;
                                     // were picked. Otherwise the agreement callbacks do the
                                     // closing.
                                     if(countIdPhoto == tenantIdPicCompressedPath.size() && tenantAgreementCompressedPath.size() == 0){
-                                        if(progress.b()){
-                                            progress.c();
+                                        if(progress.isShowing()){
+                                            progress.dismiss();
                                         }
                                         finish();
                                     }
@@ -500,8 +500,8 @@ import proguard.annotation.KeepClassMembers;
                                     // Reaching the agreement count closes the activity whether or
                                     // not profile or ID uploads are still running.
                                     if(countAgreementPhoto == tenantAgreementCompressedPath.size()){
-                                        if(progress.b()){
-                                            progress.c();
+                                        if(progress.isShowing()){
+                                            progress.dismiss();
                                         }
                                         finish();
                                     }
@@ -515,8 +515,8 @@ import proguard.annotation.KeepClassMembers;
                         // here only if there is also no profile or ID picture, since otherwise an
                         // upload callback closes it.
                         if(tenantProfileCompressedPath == null && tenantAgreementCompressedPath.size() == 0 && tenantIdPicCompressedPath.size() == 0){
-                            if(progress.b()){
-                                progress.c();
+                            if(progress.isShowing()){
+                                progress.dismiss();
                             }
                             finish();
                         }

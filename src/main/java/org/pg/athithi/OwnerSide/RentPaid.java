@@ -82,7 +82,7 @@ public class RentPaid extends AppCompatActivity {
         // there and LayoutInflater refuses a second factory.
         getLayoutInflater()
                 .setFactory(
-                        new CustomTypefaceFactory(this, CustomTypeface.a()));
+                        new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rent_paid);
         Configuration c = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();

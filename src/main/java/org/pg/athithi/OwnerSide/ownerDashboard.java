@@ -94,13 +94,13 @@ public class ownerDashboard extends AppCompatActivity {
         setContentView(R.layout.activity_pgdashboard);
         addPg=(Button)findViewById(R.id.addPg);
 
-        progress= KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progress= KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .a(R.color.primary)
-                .a(false)
-                .b(2)
-                .a(0.5f)
-                .a();
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
 
         Configuration configuration =
                 NoNet.a()
@@ -119,9 +119,9 @@ public class ownerDashboard extends AppCompatActivity {
                         // 101: connection lost
                         if (networkConnectivity==101){
 
-                            if(progress.b()){
+                            if(progress.isShowing()){
 
-                                progress.c();
+                                progress.dismiss();
                             }
                             // This flag makes the 100 branch act only after a 101 was seen, so a
                             // plain connected report does not trigger a reload.
@@ -338,18 +338,18 @@ public class ownerDashboard extends AppCompatActivity {
 
                 // This runs once the id list arrives, while the per-PG reads started in the loop
                 // may still be pending.
-                if(progress.b()){
+                if(progress.isShowing()){
 
-                    progress.c();
+                    progress.dismiss();
                 }
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                if(progress.b()){
+                if(progress.isShowing()){
 
-                    progress.c();
+                    progress.dismiss();
                 }
                 Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }

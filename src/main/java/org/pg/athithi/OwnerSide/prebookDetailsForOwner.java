@@ -66,12 +66,12 @@ public class prebookDetailsForOwner extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prebook_details_for_owner);
 
-        progress = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progress = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .a(R.color.primary)
-                .a(false)
-                .b(2)
-                .a(0.5f).a();
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f).show();
 
 
         Configuration configuration = NoNet.a()
@@ -136,8 +136,8 @@ public class prebookDetailsForOwner extends AppCompatActivity {
                                 break;
                             case 101:
                                 //offline
-                                if (progress.b()) {
-                                    progress.c();
+                                if (progress.isShowing()) {
+                                    progress.dismiss();
                                 }
                                 netLost = true;
                                 break;
@@ -181,16 +181,16 @@ public class prebookDetailsForOwner extends AppCompatActivity {
 
                 }
                 // The HUD is hidden only when it is showing; the offline branch does the same.
-                if (progress.b()) {
-                    progress.c();
+                if (progress.isShowing()) {
+                    progress.dismiss();
                 }
                 adaptorPrebookList.notifyDataSetChanged();
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                if (progress.b()) {
-                    progress.c();
+                if (progress.isShowing()) {
+                    progress.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }

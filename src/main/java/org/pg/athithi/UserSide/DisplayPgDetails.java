@@ -104,7 +104,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         // The typeface factory has to be installed before super.onCreate, because
         // AppCompatActivity sets its own inflater factory there and a LayoutInflater accepts only
         // one factory; swapping these two lines makes setFactory throw IllegalStateException.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_pg_details);
@@ -112,12 +112,12 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         // to display pg location in a google map
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.displayPGDetailsMap);
        //to signify the wait to user
-        progress =KProgressHUD.a(this).a(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progress =KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .a(R.color.primary)
-                .a(false)
-                .b(2)
-                .a(0.5f)
-                .a();
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
 
         //NoNet is a library which can detect network activity in device
         Configuration configuration = NoNet.a()
@@ -135,8 +135,8 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                     public void a(int code)
                     {
                         if(code == 101)
-                            if(progress.b())
-                               progress.c();
+                            if(progress.isShowing())
+                               progress.dismiss();
                     }
                 })
                 .c();
@@ -425,7 +425,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
                     }
                 }
 
-                progress.c(); //hide the progress indicator
+                progress.dismiss(); //hide the progress indicator
                 // Showing the button only after this load means sharingList has most likely been
                 // filled when the click handler builds arr. Owners ("o") never see the button.
                 if(!userType.equals("o"))

@@ -59,14 +59,14 @@ public class Prebooking extends AppCompatActivity {
         // The inflater factory has to be set before super.onCreate(), because AppCompat's
         // onCreate() installs its own factory and a LayoutInflater accepts only one factory (a
         // second setFactory throws IllegalStateException).
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prebooking);
 
-        progress = KProgressHUD.a(Prebooking.this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progress = KProgressHUD.create(Prebooking.this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .a(R.color.primary)
-                .a(false).b(2).a(0.5f);
+                .setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
         Configuration conf = NoNet.a()
                 .a("https://google.com")
@@ -85,8 +85,8 @@ public class Prebooking extends AppCompatActivity {
                     // No connectivity detected, or the connection has dropped
                     netLost=true;
                     prebook.setVisibility(View.GONE);
-                    if (progress.b()){
-                        progress.c();
+                    if (progress.isShowing()){
+                        progress.dismiss();
                     }
                 }
                 // Visibility is restored only after a loss has been recorded, so the first
@@ -244,8 +244,8 @@ public class Prebooking extends AppCompatActivity {
                                     // user; only with none is the pre-booking written, once.
                                     for (DataSnapshot file:dataSnapshot.child("prebooking").getChildren()){
                                         if (file.getValue(Integer.class)==0){
-                                            if (progress.b()){
-                                                progress.c();
+                                            if (progress.isShowing()){
+                                                progress.dismiss();
                                             }
                                             Toast.makeText(getApplicationContext(),"You have already pre-booked a pg.",Toast.LENGTH_SHORT).show();
                                             finish();
@@ -293,7 +293,7 @@ public class Prebooking extends AppCompatActivity {
      * and records the PG under the user, then shows the success message and opens the map list.
      */
     void pushUser(){
-        progress.a();
+        progress.show();
         refParticularPg.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -367,8 +367,8 @@ public class Prebooking extends AppCompatActivity {
         // from inside its callback.
         Intent intent1 = new Intent(getApplicationContext(),UserMapList.class);
 
-        if (progress.b()){
-            progress.c();
+        if (progress.isShowing()){
+            progress.dismiss();
         }
         Toast.makeText(getApplicationContext(), "Your Pre-booking is successful.", Toast.LENGTH_LONG).show();
         startActivity(intent1);

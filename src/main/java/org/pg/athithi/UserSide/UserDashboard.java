@@ -72,7 +72,7 @@ public class UserDashboard extends AppCompatActivity {
         // This must come before super.onCreate. A LayoutInflater accepts only one factory and
         // throws IllegalStateException if a second is set, and AppCompatActivity installs its own
         // factory during onCreate.
-        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.a()));
+        getLayoutInflater().setFactory(new CustomTypefaceFactory(this, CustomTypeface.getInstance()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_dashboard);
 

@@ -56,13 +56,13 @@ public class copyTenantsDataToLocal {
         helper.createTable(helper.writableDb,tableId);
 
         Log.v("insert","in copyProcess"+tableId);
-        progressHud = KProgressHUD.a(activity)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progressHud = KProgressHUD.create(activity)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .a(R.color.primary)
-                .a(false)
-                .b(2)
-                .a(0.5f)
-                .a();
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
 
         // Dropping and recreating the table makes each copy start from an empty table.
         helper.writableDb.execSQL("DROP TABLE IF EXISTS "+tableId);
@@ -114,8 +114,8 @@ public class copyTenantsDataToLocal {
                 }
                 // Reached once every tenant is written, including when the list is empty.
                 helper.close();
-                if(progressHud.b()){
-                    progressHud.c();
+                if(progressHud.isShowing()){
+                    progressHud.dismiss();
                 }
 
             }
@@ -124,8 +124,8 @@ public class copyTenantsDataToLocal {
             public void onCancelled(DatabaseError databaseError) {
                 // The table stays empty: the owner is told the copy failed.
                 helper.close();
-                if(progressHud.b()){
-                    progressHud.c();
+                if(progressHud.isShowing()){
+                    progressHud.dismiss();
                 }
                 Toast.makeText(context,databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
