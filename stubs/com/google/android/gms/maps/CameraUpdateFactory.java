@@ -23,14 +23,14 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position.target, position.b);
+        return new CameraUpdate(position.target, position.zoom);
     }
 
     /**
-     * newLatLngBounds(bounds, width, height, padding): centres the box and takes the largest zoom
+     * Centres the box and takes the largest zoom
      * at which it fits into width by height pixels less the padding on each side.
      */
-    public static CameraUpdate a(LatLngBounds bounds, int width, int height, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         double world = 256 * Resources.getSystem().getDisplayMetrics().density;
         double across = (x(bounds.northeast.longitude) - x(bounds.southwest.longitude)) * world;
         double down = (y(bounds.southwest.latitude) - y(bounds.northeast.latitude)) * world;

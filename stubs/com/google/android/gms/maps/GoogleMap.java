@@ -55,32 +55,28 @@ public class GoogleMap {
     }
 
     public interface OnMapClickListener {
-        /** onMapClick(point). */
-        void a(LatLng point);
+        void onMapClick(LatLng point);
     }
 
     public interface OnMyLocationButtonClickListener {
-        /** onMyLocationButtonClick(): true when it handled the click, false to let the map move to the user. */
-        boolean a();
+        /** True when it handled the click, false to let the map move to the user. */
+        boolean onMyLocationButtonClick();
     }
 
     public interface OnMarkerDragListener {
-        /** onMarkerDragStart(marker). */
-        void a(Marker marker);
+        void onMarkerDragStart(Marker marker);
 
-        /** onMarkerDrag(marker). */
-        void b(Marker marker);
+        void onMarkerDrag(Marker marker);
 
-        /** onMarkerDragEnd(marker). */
-        void c(Marker marker);
+        void onMarkerDragEnd(Marker marker);
     }
 
     public interface InfoWindowAdapter {
-        /** getInfoWindow(marker): the whole window, or null to use b. */
-        View a(Marker marker);
+        /** The whole window, or null to use getInfoContents. */
+        View getInfoWindow(Marker marker);
 
-        /** getInfoContents(marker): what goes inside the default window, or null for the title. */
-        View b(Marker marker);
+        /** What goes inside the default window, or null for the title. */
+        View getInfoContents(Marker marker);
     }
 
     /** The reason given to the move-started listener for moves the app asks for. */
@@ -91,7 +87,7 @@ public class GoogleMap {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings(this);
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).a(2).build();
+    private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
     private float minZoom = 2;
     private float maxZoom = 21;
     private boolean myLocationEnabled;
@@ -147,7 +143,7 @@ public class GoogleMap {
                 infoWindow = null;
                 redraw();
                 if (mapClickListener != null) {
-                    mapClickListener.a(camera.target);
+                    mapClickListener.onMapClick(camera.target);
                 }
             }
         });
@@ -165,19 +161,17 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** setMyLocationEnabled(enabled): shows the my-location button (if the UI settings allow it). */
-    public void a(boolean enabled) {
+    /** Shows the my-location button (if the UI settings allow it). */
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         redraw();
     }
 
-    /** setMinZoomPreference(zoom). */
-    public void a(float zoom) {
+    public void setMinZoomPreference(float zoom) {
         minZoom = zoom;
     }
 
-    /** setMaxZoomPreference(zoom). */
-    public void b(float zoom) {
+    public void setMaxZoomPreference(float zoom) {
         maxZoom = zoom;
     }
 
@@ -197,32 +191,30 @@ public class GoogleMap {
         cameraMoveListener = listener;
     }
 
-    /** setOnMapClickListener(listener). */
-    public void a(OnMapClickListener listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
-    /** setOnMyLocationButtonClickListener(listener). */
-    public void a(OnMyLocationButtonClickListener listener) {
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
         myLocationButtonClickListener = listener;
     }
 
-    /** setOnMarkerDragListener(listener): no marker here is draggable, so it is never called. */
-    public void a(OnMarkerDragListener listener) {
+    /** No marker here is draggable, so it is never called. */
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** moveCamera(update): the zoom is kept between the minimum and maximum zoom preferences. */
-    public void a(CameraUpdate update) {
+    /** The zoom is kept between the minimum and maximum zoom preferences. */
+    public void moveCamera(CameraUpdate update) {
         if (cameraMoveStartedListener != null) {
             cameraMoveStartedListener.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION);
         }
         LatLng target = update.target != null ? update.target : camera.target;
-        float zoom = Float.isNaN(update.zoom) ? camera.b : update.zoom;
-        camera = new CameraPosition.Builder().target(target).a(Math.max(minZoom, Math.min(maxZoom, zoom))).build();
+        float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
+        camera = new CameraPosition.Builder().target(target).zoom(Math.max(minZoom, Math.min(maxZoom, zoom))).build();
         redraw();
         main.post(new Runnable() {
             @Override
@@ -234,9 +226,9 @@ public class GoogleMap {
         });
     }
 
-    /** animateCamera(update): there is nothing to animate here, so it moves as a(update) does. */
-    public void b(CameraUpdate update) {
-        a(update);
+    /** There is nothing to animate here, so it moves as moveCamera does. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -276,7 +268,7 @@ public class GoogleMap {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (myLocationButtonClickListener == null || !myLocationButtonClickListener.a()) {
+                    if (myLocationButtonClickListener == null || !myLocationButtonClickListener.onMyLocationButtonClick()) {
                         moveToMyLocation();
                     }
                 }
@@ -294,10 +286,10 @@ public class GoogleMap {
      * in a plain white window; with none of these there is no window.
      */
     private void openInfoWindow(final Marker marker) {
-        View window = infoWindowAdapter == null ? null : infoWindowAdapter.a(marker);
+        View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
         FrameLayout box = new FrameLayout(context);
         if (window == null) {
-            window = infoWindowAdapter == null ? null : infoWindowAdapter.b(marker);
+            window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoContents(marker);
             if (window == null && marker.getTitle() != null) {
                 TextView title = new TextView(context);
                 title.setText(marker.getTitle());
@@ -338,7 +330,7 @@ public class GoogleMap {
             location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
-            a(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
     }
 
@@ -358,7 +350,7 @@ public class GoogleMap {
 
     /** The world's width in pixels at the camera's zoom. */
     private double worldSize() {
-        return 256 * context.getResources().getDisplayMetrics().density * Math.pow(2, camera.b);
+        return 256 * context.getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
     }
 
     /** How far right of the camera target a point is drawn, in pixels. */

@@ -17,34 +17,28 @@ public final class UiSettings {
         this.map = map;
     }
 
-    /** setZoomControlsEnabled(enabled). */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 
-    /** setMyLocationButtonEnabled(enabled). */
-    public void b(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
         map.redraw();
     }
 
-    /** setCompassEnabled(enabled). */
-    public void c(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
         compass = enabled;
     }
 
-    /** setZoomGesturesEnabled(enabled). */
-    public void d(boolean enabled) {
+    public void setZoomGesturesEnabled(boolean enabled) {
         zoomGestures = enabled;
     }
 
-    /** setMapToolbarEnabled(enabled). */
-    public void e(boolean enabled) {
+    public void setMapToolbarEnabled(boolean enabled) {
         mapToolbar = enabled;
     }
 
-    /** setIndoorLevelPickerEnabled(enabled). */
-    public void f(boolean enabled) {
+    public void setIndoorLevelPickerEnabled(boolean enabled) {
         indoorLevelPicker = enabled;
     }
 }

@@ -86,7 +86,7 @@ public class PlaceAutocompleteAdapter
         View row = super.getView(position, convertView, parent);
         AutocompletePrediction item = getItem(position);
         TextView textView1 = (TextView) row.findViewById(R.id.autocompleteDropdownText);
-        textView1.setText(item.b(STYLE_BOLD));
+        textView1.setText(item.getPrimaryText(STYLE_BOLD));
         ViewGroup.LayoutParams params = textView1.getLayoutParams();
         // Height 100 is in pixels, while setTextSize(20) below is in sp.
         params.height = 100;
@@ -135,7 +135,7 @@ public class PlaceAutocompleteAdapter
                 if (resultValue instanceof AutocompletePrediction) {
                     // Passing null here gives plain text with no style, used when a selection is
                     // written into the input field.
-                    return ((AutocompletePrediction) resultValue).a(null);
+                    return ((AutocompletePrediction) resultValue).getFullText(null);
                 } else {
                     return super.convertResultToString(resultValue);
                 }
@@ -150,10 +150,10 @@ public class PlaceAutocompleteAdapter
      */
     private ArrayList<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
         if (mGoogleApiClient.isConnected()) {
-            AutocompleteFilter filter = mPlaceFilter != null ? mPlaceFilter : new AutocompleteFilter.Builder().a("IN").a(4).a();
+            AutocompleteFilter filter = mPlaceFilter != null ? mPlaceFilter : new AutocompleteFilter.Builder().setCountry("IN").setTypeFilter(4).build();
             AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer)
-                    Places.e.a(mGoogleApiClient,constraint.toString(),mBounds,filter)
-                    .a(50, TimeUnit.SECONDS);
+                    Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient,constraint.toString(),mBounds,filter)
+                    .await(50, TimeUnit.SECONDS);
             final Status status = autocompletePredictions.getStatus();
             if (!status.isSuccess()) {
                 Toast.makeText(getContext(), "Error contacting API: " + status.toString(),
@@ -163,7 +163,7 @@ public class PlaceAutocompleteAdapter
                 autocompletePredictions.release();
                 return null;
             }
-            return DataBufferUtils.a(autocompletePredictions);
+            return DataBufferUtils.freezeAndClose(autocompletePredictions);
         }
         return null;
     }

@@ -328,8 +328,8 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle.
         // Connection failures reach onConnectionFailed, which ignores them.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.c)
-                .addApi(Places.d)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .enableAutoManage(this, this)
                 .build();
 
@@ -401,22 +401,22 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         // handlers below are set up either way.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
         }
-        ui.b(true);
-        ui.f(false);
-        ui.e(false);
-        ui.c(true);
-        ui.a(true);
-        ui.d(true);
+        ui.setMyLocationButtonEnabled(true);
+        ui.setIndoorLevelPickerEnabled(false);
+        ui.setMapToolbarEnabled(false);
+        ui.setCompassEnabled(true);
+        ui.setZoomControlsEnabled(true);
+        ui.setZoomGesturesEnabled(true);
 
         //default location
         LatLng defaultLoc = new LatLng(12.8949065,77.5839843);
 
         mMap.setOnMarkerClickListener(this);
 
-        mMap.a(10.0F);
-        mMap.b(19.0F);
+        mMap.setMinZoomPreference(10.0F);
+        mMap.setMaxZoomPreference(19.0F);
         mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
@@ -438,7 +438,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
             public void onCameraMoveStarted(int i) {
                 // Saves the camera target and zoom from before each movement begins.
                 originalBeforeCameraMovement = mMap.getCameraPosition().target;
-                originalZoom = mMap.getCameraPosition().b;
+                originalZoom = mMap.getCameraPosition().zoom;
             }
         });
 
@@ -452,9 +452,9 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         if(MarkerStorage.markerList.size() > 0){
             // With at least one PG, the camera opens at zoom 13 on the first entry in the list.
             // Otherwise it opens at zoom 12 on defaultLoc.
-            mMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(MarkerStorage.markerList.get(0).l.latitude,MarkerStorage.markerList.get(0).l.longitude),13));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MarkerStorage.markerList.get(0).l.latitude,MarkerStorage.markerList.get(0).l.longitude),13));
         }else {
-            mMap.a(CameraUpdateFactory.newLatLngZoom(defaultLoc, 12));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLoc, 12));
         }
 
 
@@ -499,13 +499,13 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         // startup.
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(marker.getPosition())      // Sets the center of the map to the marker
-                .a(15.0F)                   // Sets the zoom
+                .zoom(15.0F)                   // Sets the zoom
                 .build();                // Creates a CameraPosition from the builder
 
         CameraUpdate update = CameraUpdateFactory.newLatLng(marker.getPosition());
 
-        mMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        marker.c();
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        marker.showInfoWindow();
 
 
         return true;
@@ -519,7 +519,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
 
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng,10);
 
-        mMap.b(update);
+        mMap.animateCamera(update);
 
 
     }
@@ -576,7 +576,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
 
         @Override
         public void onSuccess() {
-            markerToRefresh.c();
+            markerToRefresh.showInfoWindow();
 
         }
 
@@ -598,7 +598,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoWindow(Marker marker) {
 
             windowImage = (ImageView) infoWindowView.findViewById(R.id.userMapCustomWindowImg);
             infoWindowPGType = (TextView) infoWindowView.findViewById(R.id.infoWindowPGType);
@@ -661,7 +661,7 @@ public class UserMap extends AppCompatActivity implements GoogleApiClient.OnConn
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
 

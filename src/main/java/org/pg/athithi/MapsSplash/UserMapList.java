@@ -194,8 +194,8 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
 
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.c)
-                .addApi(Places.d)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .enableAutoManage(this, this)
                 .build();
         searchBox = (AutoCompleteTextView) findViewById(R.id.userMapListAutoComplete);
@@ -209,10 +209,10 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
             public void onResult(PlaceBuffer places) {
                 // Every exit releases the buffer.
                 if (!places.getStatus().isSuccess()) {
-                    places.a();
+                    places.release();
                     return;
                 }
-                final LatLng from = places.b(0).c();
+                final LatLng from = places.get(0).getLatLng();
                 Collections.sort(MarkerStorage.markerList, new Comparator<infoWindowPgDetails>() {
                     @Override
                     public int compare(infoWindowPgDetails x, infoWindowPgDetails y) {
@@ -220,7 +220,7 @@ public class UserMapList extends AppCompatActivity implements GoogleApiClient.On
                     }
                 });
                 listAdapter.notifyDataSetChanged();
-                places.a();
+                places.release();
             }
         };
 

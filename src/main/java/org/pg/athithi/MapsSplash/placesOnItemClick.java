@@ -61,18 +61,18 @@ public class placesOnItemClick implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final AutocompletePrediction item = adaptor.getItem(position);
-        final String placeId = item.b();
-        item.b(null);
+        final String placeId = item.getPlaceId();
+        item.getPrimaryText(null);
         InputMethodManager imm= (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(1, 0);
-        PendingResult<PlaceBuffer> placeResult = Places.e.a(mGoogleApiClient, placeId);
+        PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeId);
         // The lookup is started before the text is rewritten below.
         if(test == 0) {
-            placeResult.a(mUpdatePlaceDetailsCallback);
+            placeResult.setResultCallback(mUpdatePlaceDetailsCallback);
         }
         else
         {
-            placeResult.a(mUpdatePlaceResultCallBackAddPgLoc);
+            placeResult.setResultCallback(mUpdatePlaceResultCallBackAddPgLoc);
         }
         // Example: "Main Road, City" becomes "Main Road"; text without a comma stays whole.
         String txt = userMapAutoComplete.getText().toString();

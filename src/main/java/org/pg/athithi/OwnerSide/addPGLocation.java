@@ -113,8 +113,8 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
                         // Each location fix replaces the single marker instead of adding another.
                         if (currentMarker != null)
-                            currentMarker.a();
-                        mMap.a(CameraUpdateFactory.newLatLngZoom(latlng, 15));
+                            currentMarker.remove();
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
                         currentMarker = mMap.addMarker(new MarkerOptions().position(latlng));
 
                     }
@@ -195,8 +195,8 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         });
 
          mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.c)
-                .addApi(Places.d)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .enableAutoManage(this, this)
                 .build();
 
@@ -220,19 +220,19 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                 // any new exit point should keep that call.
                 if (!places.getStatus().isSuccess()) {
                     // Request did not complete successfully
-                    places.a();
+                    places.release();
                     return;
                 }
                 // Get the Place object from the buffer.
-                final Place place = places.b(0);
-                mMap.a(CameraUpdateFactory.newLatLngZoom(place.c(),15));
+                final Place place = places.get(0);
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(),15));
 
                 if(currentMarker!=null)
-                    currentMarker.a();
+                    currentMarker.remove();
 
-                currentMarker=mMap.addMarker(new MarkerOptions().position(place.c()));
+                currentMarker=mMap.addMarker(new MarkerOptions().position(place.getLatLng()));
 
-                places.a();
+                places.release();
             }
         };
     }
@@ -252,7 +252,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         // are attached, so panning the map leaves the marker where it is.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if(currentMarker!=null)
-                currentMarker.a();
+                currentMarker.remove();
 
             LatLng latLng=mMap.getCameraPosition().target;
             currentMarker=mMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude,latLng.longitude)));
@@ -260,37 +260,37 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         }
         // Returning false lets the map also run its default my-location button handling after
         // getLoc.
-        mMap.a(new GoogleMap.OnMyLocationButtonClickListener() {
+        mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
-            public boolean a() {
+            public boolean onMyLocationButtonClick() {
                 getLoc();
                 return false;
             }
         });
-        mMap.a(new GoogleMap.OnMarkerDragListener() {
+        mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(Marker marker) {
+            public void onMarkerDragStart(Marker marker) {
 
             }
 
             @Override
-            public void c(Marker marker) {
-                mMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            public void onMarkerDragEnd(Marker marker) {
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             }
 
             @Override
-            public void b(Marker marker) {
+            public void onMarkerDrag(Marker marker) {
 
             }
         });
-        mMap.a(true);
-        s.b(true);
+        mMap.setMyLocationEnabled(true);
+        s.setMyLocationButtonEnabled(true);
 
-        s.f(false);
-        s.e(false);
-        s.c(true);
-        s.a(true);
-        s.d(true);
+        s.setIndoorLevelPickerEnabled(false);
+        s.setMapToolbarEnabled(false);
+        s.setCompassEnabled(true);
+        s.setZoomControlsEnabled(true);
+        s.setZoomGesturesEnabled(true);
 
         // Fires repeatedly while the camera moves. It removes and re-adds the marker each time, so
         // exactly one marker follows the camera.
@@ -298,7 +298,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onCameraMove() {
                 if(currentMarker!=null)
-                    currentMarker.a();
+                    currentMarker.remove();
 
                 LatLng latLng=mMap.getCameraPosition().target;
                 currentMarker=mMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude,latLng.longitude)));

@@ -445,21 +445,21 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         LatLng pgLocation = new LatLng(lat,longitude);
 
         //fit both the user's location and the pg location in the camera
-        LatLngBounds bounds = new LatLngBounds.Builder().a(currentCamera).a(pgLocation).a();
+        LatLngBounds bounds = new LatLngBounds.Builder().include(currentCamera).include(pgLocation).build();
         Point point = new Point();
         // The camera fit uses the real screen width in pixels, so the two markers are framed to
         // the device width rather than to a fixed size.
         getWindowManager().getDefaultDisplay().getSize(point);
-        mMap.a(CameraUpdateFactory.a(bounds,point.x,250,30));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,point.x,250,30));
 
 
-        mMap.addMarker(new MarkerOptions().position(new LatLng(lat,longitude)).a("PG Location")).c();
+        mMap.addMarker(new MarkerOptions().position(new LatLng(lat,longitude)).title("PG Location")).showInfoWindow();
 
-        mMap.addMarker(new MarkerOptions().position(new LatLng(blat,blong)).a("Your location")).c();
-        mMap.a(new GoogleMap.OnMapClickListener()
+        mMap.addMarker(new MarkerOptions().position(new LatLng(blat,blong)).title("Your location")).showInfoWindow();
+        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener()
         {
             @Override
-            public void a(LatLng latLng)
+            public void onMapClick(LatLng latLng)
             {
                 //send to google maps , look its api docs for more info
                 String format = "http://maps.google.com/maps?daddr=%f,%f (%s)";

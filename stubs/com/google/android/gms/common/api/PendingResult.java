@@ -36,8 +36,8 @@ public abstract class PendingResult<R extends Result> {
         }
     }
 
-    /** await(time, unit): a TIMEOUT status when the call has not ended in time. */
-    public R a(long time, TimeUnit unit) {
+    /** A TIMEOUT status when the call has not ended in time. */
+    public R await(long time, TimeUnit unit) {
         start();
         try {
             return done.await(time, unit) ? result : failed(new Status(CommonStatusCodes.TIMEOUT));
@@ -46,8 +46,7 @@ public abstract class PendingResult<R extends Result> {
         }
     }
 
-    /** setResultCallback(callback). */
-    public void a(ResultCallback<? super R> callback) {
+    public void setResultCallback(ResultCallback<? super R> callback) {
         this.callback = callback;
         start();
     }

@@ -11,8 +11,7 @@ public final class DataBufferUtils {
     private DataBufferUtils() {
     }
 
-    /** freezeAndClose(buffer). */
-    public static <T, B extends Iterable<T> & Releasable> ArrayList<T> a(B buffer) {
+    public static <T, B extends Iterable<T> & Releasable> ArrayList<T> freezeAndClose(B buffer) {
         ArrayList<T> items = new ArrayList<>();
         for (T item : buffer) {
             items.add(item);

@@ -12,22 +12,21 @@ public final class AutocompleteFilter {
     public static final class Builder {
         private String country;
 
-        /** setCountry(country): an ISO 3166 country code, e.g. "IN". */
-        public Builder a(String country) {
+        /** An ISO 3166 country code, e.g. "IN". */
+        public Builder setCountry(String country) {
             this.country = country;
             return this;
         }
 
         /**
-         * setTypeFilter(type): the Geocoder's addresses carry no place type to filter on, so the
+         * The Geocoder's addresses carry no place type to filter on, so the
          * type is not kept.
          */
-        public Builder a(int type) {
+        public Builder setTypeFilter(int type) {
             return this;
         }
 
-        /** build(). */
-        public AutocompleteFilter a() {
+        public AutocompleteFilter build() {
             return new AutocompleteFilter(country);
         }
     }

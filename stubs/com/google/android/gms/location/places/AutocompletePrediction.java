@@ -18,19 +18,19 @@ public final class AutocompletePrediction {
         this.query = query;
     }
 
-    /** getFullText(style): the whole address. */
-    public CharSequence a(CharacterStyle style) {
+    /** The whole address. */
+    public CharSequence getFullText(CharacterStyle style) {
         return styled(text, style);
     }
 
-    /** getPrimaryText(style): the address up to its first comma. */
-    public CharSequence b(CharacterStyle style) {
+    /** The address up to its first comma. */
+    public CharSequence getPrimaryText(CharacterStyle style) {
         int comma = text.indexOf(',');
         return styled(comma < 0 ? text : text.substring(0, comma), style);
     }
 
-    /** getPlaceId(): the address text, which a place look-up geocodes again. */
-    public String b() {
+    /** The address text, which a place look-up geocodes again. */
+    public String getPlaceId() {
         return text;
     }
 

@@ -28,8 +28,8 @@ public final class GeoDataApi {
     GeoDataApi() {
     }
 
-    /** getAutocompletePredictions(client, query, bounds, filter); no filter: no limit. */
-    public PendingResult<AutocompletePredictionBuffer> a(final GoogleApiClient client, final String query,
+    /** No filter: no limit. */
+    public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(final GoogleApiClient client, final String query,
             final LatLngBounds bounds, final AutocompleteFilter filter) {
         return new PendingResult<AutocompletePredictionBuffer>() {
             @Override
@@ -64,10 +64,10 @@ public final class GeoDataApi {
     }
 
     /**
-     * getPlaceById(client, placeId): the address whose text is the id (else the first one the
+     * The address whose text is the id (else the first one the
      * Geocoder finds for it); an ERROR status when it finds none.
      */
-    public PendingResult<PlaceBuffer> a(final GoogleApiClient client, final String placeId) {
+    public PendingResult<PlaceBuffer> getPlaceById(final GoogleApiClient client, final String placeId) {
         return new PendingResult<PlaceBuffer>() {
             @Override
             protected void start() {

@@ -23,13 +23,11 @@ public final class PlaceBuffer implements Result {
         return status;
     }
 
-    /** get(index). */
-    public Place b(int index) {
+    public Place get(int index) {
         return places.get(index);
     }
 
-    /** release(). */
-    public void a() {
+    public void release() {
         places.clear();
     }
 }

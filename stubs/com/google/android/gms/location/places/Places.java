@@ -6,12 +6,9 @@ import com.google.android.gms.common.api.Api;
 
 public final class Places {
 
-    /** GEO_DATA_API. */
-    public static final Api<Void> c = new Api<>("Places.GEO_DATA_API");
-    /** PLACE_DETECTION_API. */
-    public static final Api<Void> d = new Api<>("Places.PLACE_DETECTION_API");
-    /** GeoDataApi. */
-    public static final GeoDataApi e = new GeoDataApi();
+    public static final Api<Void> GEO_DATA_API = new Api<>("Places.GEO_DATA_API");
+    public static final Api<Void> PLACE_DETECTION_API = new Api<>("Places.PLACE_DETECTION_API");
+    public static final GeoDataApi GeoDataApi = new GeoDataApi();
 
     private Places() {
     }

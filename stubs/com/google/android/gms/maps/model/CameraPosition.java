@@ -7,11 +7,11 @@ public final class CameraPosition {
     /** The point at the centre of the map. */
     public final LatLng target;
     /** The zoom level. */
-    public final float b;
+    public final float zoom;
 
     private CameraPosition(LatLng target, float zoom) {
         this.target = target;
-        this.b = zoom;
+        this.zoom = zoom;
     }
 
     public static final class Builder {
@@ -23,8 +23,7 @@ public final class CameraPosition {
             return this;
         }
 
-        /** zoom(zoom). */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }

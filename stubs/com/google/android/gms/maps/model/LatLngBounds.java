@@ -19,8 +19,7 @@ public final class LatLngBounds {
         private double north = Double.NEGATIVE_INFINITY;
         private double east = Double.NEGATIVE_INFINITY;
 
-        /** include(point). */
-        public Builder a(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -28,8 +27,7 @@ public final class LatLngBounds {
             return this;
         }
 
-        /** build(). */
-        public LatLngBounds a() {
+        public LatLngBounds build() {
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

@@ -56,13 +56,11 @@ public final class Marker {
         host.changed();
     }
 
-    /** remove(). */
-    public void a() {
+    public void remove() {
         host.remove(this);
     }
 
-    /** showInfoWindow(). */
-    public void c() {
+    public void showInfoWindow() {
         host.showInfoWindow(this);
     }
 }

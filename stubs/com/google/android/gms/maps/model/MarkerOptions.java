@@ -18,8 +18,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** title(title). */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
