@@ -1,4 +1,4 @@
-// Stand-in for MagicForm (not served): a form of fields, each with its validations. a()
+// Stand-in for MagicForm (not served): a form of fields, each with its validations. validate()
 // validates every field's text now: each field gets the message of its first failing validation
 // as its error (setError), or its error cleared; then the callbacks hear success, or failure
 // with the list of errors.
@@ -16,20 +16,17 @@ public class MagicForm {
     private final List<FormField> fields = new ArrayList<>();
     private ValidatorCallbacks callbacks;
 
-    /** addField(field). */
-    public MagicForm a(FormField field) {
+    public MagicForm addField(FormField field) {
         fields.add(field);
         return this;
     }
 
-    /** setListener(callbacks). */
-    public MagicForm a(ValidatorCallbacks callbacks) {
+    public MagicForm setListener(ValidatorCallbacks callbacks) {
         this.callbacks = callbacks;
         return this;
     }
 
-    /** validate(). */
-    public void a() {
+    public void validate() {
         List<FormError> errors = new ArrayList<>();
         for (FormField field : fields) {
             FormError error = field.validate();
@@ -38,9 +35,9 @@ public class MagicForm {
             }
         }
         if (errors.isEmpty()) {
-            callbacks.a();
+            callbacks.onSuccess();
         } else {
-            callbacks.a(errors);
+            callbacks.onFailed(errors);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Gmail background mail library (not served). Nothing is sent: b() writes the
+// Stand-in for the Gmail background mail library (not served). Nothing is sent: send() writes the
 // mail (from, sender name, to, subject, type and body; never the password) as a text file into
 // the outbox folder in the app's files folder, then calls the success callback, or the failure
 // callback if the file cannot be written.
@@ -14,13 +14,11 @@ import java.io.Writer;
 public class BackgroundMail {
 
     public interface OnSuccessCallback {
-        /** onSuccess(). */
-        void a();
+        void onSuccess();
     }
 
     public interface OnFailCallback {
-        /** onFail(). */
-        void a();
+        void onFail();
     }
 
     private final Context context;
@@ -37,71 +35,63 @@ public class BackgroundMail {
         this.context = context;
     }
 
-    /** newBuilder(context). */
-    public static BackgroundMail a(Context context) {
+    public static BackgroundMail newBuilder(Context context) {
         return new BackgroundMail(context);
     }
 
-    /** withUsername(address): the sender's address. */
-    public BackgroundMail a(String username) {
+    /** The sender's address. */
+    public BackgroundMail withUsername(String username) {
         this.username = username;
         return this;
     }
 
-    /** withPassword(password): not needed, as nothing is sent, and never written. */
-    public BackgroundMail b(String password) {
+    /** Not needed, as nothing is sent, and never written. */
+    public BackgroundMail withPassword(String password) {
         return this;
     }
 
-    /** withSenderName(name). */
-    public BackgroundMail c(String senderName) {
+    public BackgroundMail withSenderName(String senderName) {
         this.senderName = senderName;
         return this;
     }
 
-    /** withMailto(address). */
-    public BackgroundMail d(String mailTo) {
+    public BackgroundMail withMailto(String mailTo) {
         this.mailTo = mailTo;
         return this;
     }
 
-    /** withProcessVisibility(visible): writing the file is immediate, so there is nothing to show. */
-    public BackgroundMail a(boolean visible) {
+    /** Writing the file is immediate, so there is nothing to show. */
+    public BackgroundMail withProcessVisibility(boolean visible) {
         return this;
     }
 
-    /** withType(type), e.g. text/plain. */
-    public BackgroundMail f(String type) {
+    /** For example text/plain. */
+    public BackgroundMail withType(String type) {
         this.type = type;
         return this;
     }
 
-    /** withSubject(subject). */
-    public BackgroundMail e(String subject) {
+    public BackgroundMail withSubject(String subject) {
         this.subject = subject;
         return this;
     }
 
-    /** withBody(body). */
-    public BackgroundMail g(String body) {
+    public BackgroundMail withBody(String body) {
         this.body = body;
         return this;
     }
 
-    /** withOnSuccessCallback(callback). */
-    public BackgroundMail a(OnSuccessCallback callback) {
+    public BackgroundMail withOnSuccessCallback(OnSuccessCallback callback) {
         onSuccess = callback;
         return this;
     }
 
-    /** withOnFailCallback(callback). */
-    public BackgroundMail a(OnFailCallback callback) {
+    public BackgroundMail withOnFailCallback(OnFailCallback callback) {
         onFail = callback;
         return this;
     }
 
-    /** send(). */
-    public void b() {
+    public void send() {
         try {
             File outbox = new File(context.getFilesDir(), "outbox");
             outbox.mkdirs();
@@ -116,9 +106,9 @@ public class BackgroundMail {
                 out.close();
             }
         } catch (IOException e) {
-            onFail.a();
+            onFail.onFail();
             return;
         }
-        onSuccess.a();
+        onSuccess.onSuccess();
     }
 }

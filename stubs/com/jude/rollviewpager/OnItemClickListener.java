@@ -3,6 +3,6 @@ package com.jude.rollviewpager;
 
 public interface OnItemClickListener {
 
-    /** onItemClick(position): the page at this position was tapped. */
-    void a(int position);
+    /** The page at this position was tapped. */
+    void onItemClick(int position);
 }

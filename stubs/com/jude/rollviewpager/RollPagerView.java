@@ -35,7 +35,7 @@ public class RollPagerView extends FrameLayout {
     /** Called by LoopPagerAdapter when the page at this position is tapped. */
     public void performItemClick(int position) {
         if (onItemClickListener != null) {
-            onItemClickListener.a(position);
+            onItemClickListener.onItemClick(position);
         }
     }
 }

@@ -69,8 +69,8 @@ public class KProgressHUD {
         return this;
     }
 
-    /** setWindowColor(color): the colour of the box behind the spinner (an ARGB value). */
-    public KProgressHUD a(int color) {
+    /** The colour of the box behind the spinner (an ARGB value). */
+    public KProgressHUD setWindowColor(int color) {
         box.setColor(color);
         return this;
     }

@@ -1,8 +1,8 @@
 // Stand-in for CardStack's layout (not served): a FrameLayout that stacks the adapter's cards,
 // each in its own container, card i showing its top strip at i times the card gap. A tap on the
 // stack while no card is selected selects the card under it: that card moves up to the top and
-// the others down to a strip at its bottom. c() tells whether a card is selected, e() puts the
-// cards back in the stack, d() removes the adapter and its cards.
+// the others down to a strip at its bottom. isCardSelected() tells whether a card is selected, restoreCards() puts the
+// cards back in the stack, removeAdapter() removes the adapter and its cards.
 // A tap is seen as a touch of the stack itself, an up event handed to onTouchEvent, or
 // performClick(); the card is the one under the last down event that went through the stack.
 // The stand-in has no parallax scrolling.
@@ -52,7 +52,7 @@ public class CardStackLayout extends FrameLayout {
     }
 
     public void setAdapter(CardStackAdapter adapter) {
-        d();
+        removeAdapter();
         this.adapter = adapter;
         adapter.layout = this;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -68,20 +68,19 @@ public class CardStackLayout extends FrameLayout {
         }
     }
 
-    /** isCardSelected(). */
-    public boolean c() {
+    public boolean isCardSelected() {
         return selected >= 0;
     }
 
-    /** removeAdapter(): the cards go and the adapter is let go. */
-    public void d() {
+    /** The cards go and the adapter is let go. */
+    public void removeAdapter() {
         removeAllViews();
         adapter = null;
         selected = -1;
     }
 
-    /** restoreCards(): no card selected, every card back in the stack. */
-    public void e() {
+    /** No card selected, every card back in the stack. */
+    public void restoreCards() {
         selected = -1;
         if (adapter != null) {
             animateCards();
@@ -106,7 +105,7 @@ public class CardStackLayout extends FrameLayout {
     }
 
     private void tap() {
-        if (c()) {
+        if (isCardSelected()) {
             return;
         }
         for (int i = getChildCount() - 1; i >= 0; i--) {

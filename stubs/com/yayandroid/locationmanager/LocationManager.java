@@ -30,14 +30,13 @@ public class LocationManager {
         this.listener = listener;
     }
 
-    /** get(). */
-    public void f() {
+    public void get() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    listener.b(FAIL_PERMISSION_DENIED);
+                    listener.onLocationFailed(FAIL_PERMISSION_DENIED);
                     return;
                 }
                 android.location.LocationManager platform =
@@ -47,9 +46,9 @@ public class LocationManager {
                     location = platform.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
                 }
                 if (location == null) {
-                    listener.b(FAIL_TIMEOUT);
+                    listener.onLocationFailed(FAIL_TIMEOUT);
                 } else {
-                    listener.a(location);
+                    listener.onLocationChanged(location);
                 }
             }
         });
@@ -63,24 +62,22 @@ public class LocationManager {
             this.context = context;
         }
 
-        /** activity(activity): used by the library to ask for permission; nothing is asked here. */
-        public Builder a(Activity activity) {
+        /** Used by the library to ask for permission; nothing is asked here. */
+        public Builder activity(Activity activity) {
             return this;
         }
 
-        /** configuration(configuration): not needed here (see LocationConfiguration). */
-        public Builder a(LocationConfiguration configuration) {
+        /** Not needed here (see LocationConfiguration). */
+        public Builder configuration(LocationConfiguration configuration) {
             return this;
         }
 
-        /** notify(listener). */
-        public Builder a(LocationListener listener) {
+        public Builder notify(LocationListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** build(). */
-        public LocationManager a() {
+        public LocationManager build() {
             return new LocationManager(context, listener);
         }
     }

@@ -18,8 +18,7 @@ public class FormField {
         this.view = view;
     }
 
-    /** addValidation(validation). */
-    public FormField a(Validation validation) {
+    public FormField addValidation(Validation validation) {
         validations.add(validation);
         return this;
     }

@@ -1,13 +1,13 @@
-// Stand-in for MagicForm's ValidatorCallbacks (not served): what MagicForm.a() reports.
+// Stand-in for MagicForm's ValidatorCallbacks (not served): what MagicForm.validate() reports.
 package julianfalcionelli.magicform.base;
 
 import java.util.List;
 
 public interface ValidatorCallbacks {
 
-    /** onSuccess(): every field passed. */
-    void a();
+    /** Every field passed. */
+    void onSuccess();
 
-    /** onFailed(errors): one error for each field that failed. */
-    void a(List<FormError> errors);
+    /** One error for each field that failed. */
+    void onFailed(List<FormError> errors);
 }

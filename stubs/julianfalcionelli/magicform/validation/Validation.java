@@ -6,8 +6,7 @@ public abstract class Validation {
 
     private String message;
 
-    /** setMessage(message). */
-    public Validation a(String message) {
+    public Validation setMessage(String message) {
         this.message = message;
         return this;
     }

@@ -1,5 +1,5 @@
 // Stand-in for RollViewPager's LoopPagerAdapter (not served): pages the views the project's
-// adapter builds, a(container, position) for each of its a() pages, and reports a tap on a
+// adapter builds, getView(container, position) for each of its getRealCount() pages, and reports a tap on a
 // page to the RollPagerView's item click listener. The pages do not wrap round.
 package com.jude.rollviewpager.adapter;
 
@@ -17,20 +17,20 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         this.rollPagerView = rollPagerView;
     }
 
-    /** getView(container, position): the view of one page. */
-    public abstract View a(ViewGroup container, int position);
+    /** The view of one page. */
+    public abstract View getView(ViewGroup container, int position);
 
-    /** getRealCount(): the number of pages. */
-    public abstract int a();
+    /** The number of pages. */
+    public abstract int getRealCount();
 
     @Override
     public int getCount() {
-        return a();
+        return getRealCount();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = a(container, position);
+        View view = getView(container, position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,5 @@
-// Stand-in for the ImagePicker library's builder (not served). b(activity) starts a builder;
-// a(requestCode) starts the pick: an ACTION_GET_CONTENT intent for image/* (multiple if chosen,
+// Stand-in for the ImagePicker library's builder (not served). create(activity) starts a builder;
+// start(requestCode) starts the pick: an ACTION_GET_CONTENT intent for image/* (multiple if chosen,
 // the chosen options as extras) through startActivityForResult. The picking app answers with
 // EXTRA_SELECTED_IMAGES, an ArrayList of Image, which is what the screens read.
 package com.nguyenhoanglam.imagepicker.activity;
@@ -18,61 +18,58 @@ public class ImagePicker {
         this.activity = activity;
     }
 
-    /** create(activity). */
-    public static ImagePicker b(Activity activity) {
+    public static ImagePicker create(Activity activity) {
         return new ImagePicker(activity);
     }
 
-    /** folderMode(enabled): pick from a list of folders first. */
-    public ImagePicker b(boolean folderMode) {
+    /** Pick from a list of folders first. */
+    public ImagePicker folderMode(boolean folderMode) {
         intent.putExtra("folderMode", folderMode);
         return this;
     }
 
-    /** folderTitle(title). */
-    public ImagePicker a(String title) {
+    public ImagePicker folderTitle(String title) {
         intent.putExtra("folderTitle", title);
         return this;
     }
 
-    /** imageTitle(title): the picker's title. */
-    public ImagePicker b(String title) {
+    /** The picker's title. */
+    public ImagePicker imageTitle(String title) {
         intent.putExtra(Intent.EXTRA_TITLE, title);
         return this;
     }
 
-    /** single(): one image. */
-    public ImagePicker a() {
+    /** One image. */
+    public ImagePicker single() {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         return this;
     }
 
-    /** multi(): several images. */
-    public ImagePicker b() {
+    /** Several images. */
+    public ImagePicker multi() {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         return this;
     }
 
-    /** limit(count): at most this many images. */
-    public ImagePicker b(int limit) {
+    /** At most this many images. */
+    public ImagePicker limit(int limit) {
         intent.putExtra("limit", limit);
         return this;
     }
 
-    /** showCamera(show): offer taking a photo. */
-    public ImagePicker a(boolean showCamera) {
+    /** Offer taking a photo. */
+    public ImagePicker showCamera(boolean showCamera) {
         intent.putExtra("showCamera", showCamera);
         return this;
     }
 
-    /** imageDirectory(name): the folder a taken photo is saved in. */
-    public ImagePicker c(String directory) {
+    /** The folder a taken photo is saved in. */
+    public ImagePicker imageDirectory(String directory) {
         intent.putExtra("imageDirectory", directory);
         return this;
     }
 
-    /** start(requestCode). */
-    public void a(int requestCode) {
+    public void start(int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
 }

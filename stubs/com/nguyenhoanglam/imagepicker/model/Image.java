@@ -25,8 +25,8 @@ public class Image implements Parcelable {
         this.path = path;
     }
 
-    /** getPath(): the image file's path. */
-    public String a() {
+    /** The image file's path. */
+    public String getPath() {
         return path;
     }
 

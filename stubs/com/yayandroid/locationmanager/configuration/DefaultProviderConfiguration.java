@@ -10,23 +10,20 @@ public final class DefaultProviderConfiguration {
 
     public static final class Builder {
 
-        /** setWaitPeriod(providerType, milliseconds): 2 is GPS, 3 the network. */
-        public Builder a(int providerType, long milliseconds) {
+        /** 2 is GPS, 3 the network. */
+        public Builder setWaitPeriod(int providerType, long milliseconds) {
             return this;
         }
 
-        /** requiredTimeInterval(milliseconds). */
-        public Builder a(long milliseconds) {
+        public Builder requiredTimeInterval(long milliseconds) {
             return this;
         }
 
-        /** acceptableAccuracy(meters). */
-        public Builder a(float meters) {
+        public Builder acceptableAccuracy(float meters) {
             return this;
         }
 
-        /** build(). */
-        public DefaultProviderConfiguration a() {
+        public DefaultProviderConfiguration build() {
             return new DefaultProviderConfiguration();
         }
     }

@@ -10,18 +10,15 @@ public final class GooglePlayServicesConfiguration {
 
     public static final class Builder {
 
-        /** askForGooglePlayServices(ask). */
-        public Builder a(boolean ask) {
+        public Builder askForGooglePlayServices(boolean ask) {
             return this;
         }
 
-        /** setWaitPeriod(milliseconds). */
-        public Builder a(long milliseconds) {
+        public Builder setWaitPeriod(long milliseconds) {
             return this;
         }
 
-        /** build(). */
-        public GooglePlayServicesConfiguration a() {
+        public GooglePlayServicesConfiguration build() {
             return new GooglePlayServicesConfiguration();
         }
     }

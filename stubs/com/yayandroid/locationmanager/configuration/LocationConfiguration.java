@@ -9,18 +9,15 @@ public final class LocationConfiguration {
 
     public static final class Builder {
 
-        /** useGooglePlayServices(configuration). */
-        public Builder a(GooglePlayServicesConfiguration configuration) {
+        public Builder useGooglePlayServices(GooglePlayServicesConfiguration configuration) {
             return this;
         }
 
-        /** useDefaultProviders(configuration). */
-        public Builder a(DefaultProviderConfiguration configuration) {
+        public Builder useDefaultProviders(DefaultProviderConfiguration configuration) {
             return this;
         }
 
-        /** build(). */
-        public LocationConfiguration a() {
+        public LocationConfiguration build() {
             return new LocationConfiguration();
         }
     }

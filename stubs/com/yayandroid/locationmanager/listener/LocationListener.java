@@ -7,24 +7,17 @@ import android.os.Bundle;
 
 public interface LocationListener {
 
-    /** onProcessTypeChanged(processType). */
-    void a(int processType);
+    void onProcessTypeChanged(int processType);
 
-    /** onLocationChanged(location). */
-    void a(Location location);
+    void onLocationChanged(Location location);
 
-    /** onLocationFailed(failType). */
-    void b(int failType);
+    void onLocationFailed(int failType);
 
-    /** onPermissionGranted(alreadyHadPermission). */
-    void a(boolean alreadyHadPermission);
+    void onPermissionGranted(boolean alreadyHadPermission);
 
-    /** onStatusChanged(provider, status, extras). */
-    void a(String provider, int status, Bundle extras);
+    void onStatusChanged(String provider, int status, Bundle extras);
 
-    /** onProviderEnabled(provider). */
-    void a(String provider);
+    void onProviderEnabled(String provider);
 
-    /** onProviderDisabled(provider). */
-    void b(String provider);
+    void onProviderDisabled(String provider);
 }

@@ -249,9 +249,9 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                         if(clickDuration  < 150) { // click
                             // When the check passes, the scroll position is reset to the top
                             // before cardStack.e(). Otherwise the up event is handed to the stack.
-                            if(cardStack.c()) {
+                            if(cardStack.isCardSelected()) {
                                 scrollView.setScrollY(0);
-                                cardStack.e();
+                                cardStack.restoreCards();
                             }
                             else {
                                 cardStack.onTouchEvent(event);
@@ -283,12 +283,12 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                                 refParticularPg.child("tenantlist").child(tenantList.get(position).phone).removeValue();
                                 activityTemp.tenantList.remove(tenantList.remove(position));
 
-                                cardStack.e();
+                                cardStack.restoreCards();
 
                                 // The stack is rebuilt over the shortened list, so every card is
                                 // recreated with positions that match it.
                                 EachTenentDetailCardAdaptor adapter = new EachTenentDetailCardAdaptor(activityTemp, tenantList, pgId);
-                                cardStack.d();
+                                cardStack.removeAdapter();
                                 cardStack.setAdapter(adapter);
 
                             }

@@ -223,14 +223,14 @@ public class PGDetailsOne extends AppCompatActivity {
             addPGdp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImagePicker.b(PGDetailsOne.this)
-                            .b(true)
-                            .a("Folder")
-                            .b("Tap to select")
-                            .a()
-                            .a(true)
-                            .c("Camera")
-                            .a(PHOTO_REQUEST_CODE);
+                    ImagePicker.create(PGDetailsOne.this)
+                            .folderMode(true)
+                            .folderTitle("Folder")
+                            .imageTitle("Tap to select")
+                            .single()
+                            .showCamera(true)
+                            .imageDirectory("Camera")
+                            .start(PHOTO_REQUEST_CODE);
                 }
             });
 
@@ -281,14 +281,14 @@ public class PGDetailsOne extends AppCompatActivity {
             addPGdp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImagePicker.b(PGDetailsOne.this)
-                            .b(true)
-                            .a("Folder")
-                            .b("Tap to select")
-                            .a()
-                            .a(true)
-                            .c("Camera")
-                            .a(PHOTO_REQUEST_CODE);
+                    ImagePicker.create(PGDetailsOne.this)
+                            .folderMode(true)
+                            .folderTitle("Folder")
+                            .imageTitle("Tap to select")
+                            .single()
+                            .showCamera(true)
+                            .imageDirectory("Camera")
+                            .start(PHOTO_REQUEST_CODE);
                 }
             });
 
@@ -300,7 +300,7 @@ public class PGDetailsOne extends AppCompatActivity {
                     validateForm();
                     // formStatus is read right after this call and is set only by the validator
                     // callbacks built in validateForm.
-                    mMagicForm.a();
+                    mMagicForm.validate();
 
                     if (formStatus){
                         // if the form validations are passed u are fired here
@@ -370,7 +370,7 @@ public class PGDetailsOne extends AppCompatActivity {
                 images = data.getParcelableArrayListExtra("selectedImages");
                 // Only the first selected image is used. It is compressed, and the compressed
                 // file's path is kept.
-                File actualImage = new File(images.get(0).a());
+                File actualImage = new File(images.get(0).getPath());
                 try {
                     File compressedImage = new Compressor(this)
                             .compressToFile(actualImage);
@@ -391,29 +391,29 @@ public class PGDetailsOne extends AppCompatActivity {
      */
     public void validateForm(){
         mMagicForm = new MagicForm()
-                .a(new FormField(input_pgName)
-                        .a(new ValidationNotEmpty().a("Required Field")))
-                .a(new FormField(input_contactNumber)
-                        .a(new ValidationNotEmpty().a("Mobile phone number required"))
-                        .a(new ValidationMinLength(10).a("Please enter 10 digit phone number"))
-                        .a(new ValidationMaxLength(10).a("Please enter 10 digit phone number")))
-                .a(new FormField(input_pgAddressBuilding)
-                        .a(new ValidationNotEmpty().a("Please enter address")))
-                .a(new FormField(input_pgAddressStreet)
-                        .a(new ValidationNotEmpty().a("Please enter address")))
-                .a(new FormField(input_pgAddressLocality)
-                        .a(new ValidationNotEmpty().a("Please enter address")))
-                .a(new FormField(input_pgAddressArea)
-                        .a(new ValidationNotEmpty().a("Please enter address")))
-                .a(new FormField(input_pgAddressCity)
-                        .a(new ValidationNotEmpty().a("Please enter address")))
-                .a(new FormField(input_pgAddressPin)
-                        .a(new ValidationNotEmpty().a("Please enter pincode"))
-                        .a(new ValidationMinLength(6).a("Please enter valid pincode"))
-                        .a(new ValidationMaxLength(6).a("Please enter valid pincode")))
-                .a(new ValidatorCallbacks() {
+                .addField(new FormField(input_pgName)
+                        .addValidation(new ValidationNotEmpty().setMessage("Required Field")))
+                .addField(new FormField(input_contactNumber)
+                        .addValidation(new ValidationNotEmpty().setMessage("Mobile phone number required"))
+                        .addValidation(new ValidationMinLength(10).setMessage("Please enter 10 digit phone number"))
+                        .addValidation(new ValidationMaxLength(10).setMessage("Please enter 10 digit phone number")))
+                .addField(new FormField(input_pgAddressBuilding)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter address")))
+                .addField(new FormField(input_pgAddressStreet)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter address")))
+                .addField(new FormField(input_pgAddressLocality)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter address")))
+                .addField(new FormField(input_pgAddressArea)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter address")))
+                .addField(new FormField(input_pgAddressCity)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter address")))
+                .addField(new FormField(input_pgAddressPin)
+                        .addValidation(new ValidationNotEmpty().setMessage("Please enter pincode"))
+                        .addValidation(new ValidationMinLength(6).setMessage("Please enter valid pincode"))
+                        .addValidation(new ValidationMaxLength(6).setMessage("Please enter valid pincode")))
+                .setListener(new ValidatorCallbacks() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // All FormFields pass the validations
                         boolean contact_limit=false;
                         boolean pin_limit=false;
@@ -449,7 +449,7 @@ public class PGDetailsOne extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(List<FormError> list) {
+                    public void onFailed(List<FormError> list) {
                         // At least one of the FormField-s don't pass the validation
                         formStatus=false;
                     }

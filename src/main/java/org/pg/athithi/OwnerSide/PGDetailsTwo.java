@@ -549,15 +549,15 @@ public class PGDetailsTwo extends AppCompatActivity
                 public void onClick(View v) {
                     //Clearing the picture status so that submitting only works after new pictures are selected
                     picStatus=false;
-                    ImagePicker.b(PGDetailsTwo.this)
-                            .b(true)
-                            .a("Folder")
-                            .b("Tap to select")
-                            .b()
-                            .b(9)
-                            .a(true)
-                            .c("Camera")
-                            .a(10);  								//  Request Code
+                    ImagePicker.create(PGDetailsTwo.this)
+                            .folderMode(true)
+                            .folderTitle("Folder")
+                            .imageTitle("Tap to select")
+                            .multi()
+                            .limit(9)
+                            .showCamera(true)
+                            .imageDirectory("Camera")
+                            .start(10);  								//  Request Code
                 }
             });
 
@@ -816,15 +816,15 @@ public class PGDetailsTwo extends AppCompatActivity
             addPhotos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImagePicker.b(PGDetailsTwo.this)
-                            .b(true)
-                            .a("Folder")
-                            .b("Tap to select")
-                            .b()
-                            .b(9)
-                            .a(true)
-                            .c("Camera")
-                            .a(10);  								//  Request Code
+                    ImagePicker.create(PGDetailsTwo.this)
+                            .folderMode(true)
+                            .folderTitle("Folder")
+                            .imageTitle("Tap to select")
+                            .multi()
+                            .limit(9)
+                            .showCamera(true)
+                            .imageDirectory("Camera")
+                            .start(10);  								//  Request Code
                 }
             });
 
@@ -1104,19 +1104,19 @@ public class PGDetailsTwo extends AppCompatActivity
 
                                                 // The screen is closed whether the mail succeeds or
                                                 // fails, so the PG is saved either way.
-                                                BackgroundMail.a(PGDetailsTwo.this)
+                                                BackgroundMail.newBuilder(PGDetailsTwo.this)
 
-                                                        .a("sender@mail.example")
-                                                        .b("YOUR_MAIL_PASSWORD")
-                                                        .c(senderCredentials.getName())
-                                                        .d("admin@mail.example ")
-                                                        .a(false)
-                                                        .f("text/plain")
-                                                        .e("New Pg added by"+senderCredentials.getName())
-                                                        .g("PG of name by  "+pgName+" has been added. Please approve")
-                                                        .a(new BackgroundMail.OnSuccessCallback() {
+                                                        .withUsername("sender@mail.example")
+                                                        .withPassword("YOUR_MAIL_PASSWORD")
+                                                        .withSenderName(senderCredentials.getName())
+                                                        .withMailto("admin@mail.example ")
+                                                        .withProcessVisibility(false)
+                                                        .withType("text/plain")
+                                                        .withSubject("New Pg added by"+senderCredentials.getName())
+                                                        .withBody("PG of name by  "+pgName+" has been added. Please approve")
+                                                        .withOnSuccessCallback(new BackgroundMail.OnSuccessCallback() {
                                                             @Override
-                                                            public void a() {
+                                                            public void onSuccess() {
                                                                 if ( progress.isShowing( )) {
                                                                     progress.dismiss( );
                                                                 }
@@ -1124,16 +1124,16 @@ public class PGDetailsTwo extends AppCompatActivity
 
                                                             }
                                                         })
-                                                        .a(new BackgroundMail.OnFailCallback() {
+                                                        .withOnFailCallback(new BackgroundMail.OnFailCallback() {
                                                             @Override
-                                                            public void a() {
+                                                            public void onFail() {
                                                                 if ( progress.isShowing( )) {
                                                                     progress.dismiss( );
                                                                 }
                                                                 finish();
                                                             }
                                                         })
-                                                        .b();
+                                                        .send();
 
 
 
@@ -1211,7 +1211,7 @@ public class PGDetailsTwo extends AppCompatActivity
                     // Only compressed copies are uploaded. Their paths are kept so they can be
                     // deleted on the next pick.
                     try {
-                        File compressedFile= new Compressor(this).compressToFile(new File(images.get(i).a()));
+                        File compressedFile= new Compressor(this).compressToFile(new File(images.get(i).getPath()));
                         compressedFilesPath.add(compressedFile.getPath());
                     } catch (java.io.IOException e) { throw new RuntimeException(e); }
 

@@ -127,7 +127,7 @@ import proguard.annotation.KeepClassMembers;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_tenant);
 
-        progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(R.color.primary).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
+        progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setWindowColor(R.color.primary).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
         Configuration mConfiguration = NoNet.a().a("https://google.com").a(5).b(60).c(1).a();
         monitor = NoNet.a(this).b().a(mConfiguration).a().a(new Monitor.Callback() {
             @Override
@@ -281,21 +281,21 @@ import proguard.annotation.KeepClassMembers;
             public void onClick(View v) {
                 // The request code is how onActivityResult tells ID, agreement and profile results
                 // apart.
-                ImagePicker.b(RegisterTenant.this).b(true).a("Folder").b("Tap to select").b().b(2).a(true).c("Camera").a(TENANT_PHOTO_ID_REQUEST_CODE);
+                ImagePicker.create(RegisterTenant.this).folderMode(true).folderTitle("Folder").imageTitle("Tap to select").multi().limit(2).showCamera(true).imageDirectory("Camera").start(TENANT_PHOTO_ID_REQUEST_CODE);
             }
         });
 
         input_tennantAgreementPic.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                ImagePicker.b(RegisterTenant.this).b(true).a("Folder").b("Tap to select").b().b(3).a(true).c("Camera").a(TENANT_AGREEMENT_PIC_REQUEST_CODE);
+                ImagePicker.create(RegisterTenant.this).folderMode(true).folderTitle("Folder").imageTitle("Tap to select").multi().limit(3).showCamera(true).imageDirectory("Camera").start(TENANT_AGREEMENT_PIC_REQUEST_CODE);
             }
         });
 
         input_tennantPic.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                ImagePicker.b(RegisterTenant.this).b(true).a("Folder").b("Tap to select").a().a(true).c("Camera").a(TENANT_PROFILE_PIC_REQUEST_CODE);
+                ImagePicker.create(RegisterTenant.this).folderMode(true).folderTitle("Folder").imageTitle("Tap to select").single().showCamera(true).imageDirectory("Camera").start(TENANT_PROFILE_PIC_REQUEST_CODE);
             }
         });
 
@@ -322,7 +322,7 @@ import proguard.annotation.KeepClassMembers;
                 boolean databaseCheck = databaseOperations.hasRecord(input_tennantPhoneNumber.getText().toString(),tenantDatabaseHelper.writableDb);
 
                 validateForm();
-                mMagicForm.a();
+                mMagicForm.validate();
 
                 // Saving needs both a passing form and no local duplicate. A failed form shows
                 // only the validator's messages. The toast below appears only for a duplicate.
@@ -560,7 +560,7 @@ import proguard.annotation.KeepClassMembers;
                 // Each picked image is compressed into a new file. The list holds the compressed
                 // paths in pick order, and those paths are what get uploaded.
                 try {
-                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).a()));
+                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).getPath()));
                     tenantIdPicCompressedPath.add(compressedImage.getPath());
                 } catch (java.io.IOException e) { throw new RuntimeException(e); }
             }
@@ -585,7 +585,7 @@ import proguard.annotation.KeepClassMembers;
             for(int i=0;i<bitmapFileList.size();i++){
 
                 try {
-                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).a()));
+                    File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(i).getPath()));
                     tenantAgreementCompressedPath.add(compressedImage.getPath());
                 } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
@@ -597,7 +597,7 @@ import proguard.annotation.KeepClassMembers;
             bitmapFileList = data.getParcelableArrayListExtra("selectedImages");
             // Only the first selected image is used as the profile picture.
             try {
-                File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(0).a()));
+                File compressedImage=new Compressor(RegisterTenant.this).compressToFile(new File(bitmapFileList.get(0).getPath()));
                 tenantProfileCompressedPath = compressedImage.getPath();
             } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
@@ -641,22 +641,22 @@ import proguard.annotation.KeepClassMembers;
     public void validateForm(){
         // FormField is a container fo any form input, it can be an EditText, CheckBox, Radio etc
         mMagicForm = new MagicForm()
-                .a(new FormField(input_tennantName)
-                        .a(new ValidationNotEmpty()
-                                .a("Required Field")))
-                .a(new FormField(input_tennantPhoneNumber)
-                        .a(new ValidationNotEmpty()
-                                .a("Mobile phone number required"))
-                        .a(new ValidationMinLength(10)
-                                .a("Please enter 10 digit phone number"))
-                        .a(new ValidationMaxLength(10)
-                                .a("Please enter 10 digit phone number")))
-                .a(new FormField(input_tennantPermanentAddress)
-                        .a(new ValidationNotEmpty()
-                                .a("Please enter address")))
-                .a(new ValidatorCallbacks() {
+                .addField(new FormField(input_tennantName)
+                        .addValidation(new ValidationNotEmpty()
+                                .setMessage("Required Field")))
+                .addField(new FormField(input_tennantPhoneNumber)
+                        .addValidation(new ValidationNotEmpty()
+                                .setMessage("Mobile phone number required"))
+                        .addValidation(new ValidationMinLength(10)
+                                .setMessage("Please enter 10 digit phone number"))
+                        .addValidation(new ValidationMaxLength(10)
+                                .setMessage("Please enter 10 digit phone number")))
+                .addField(new FormField(input_tennantPermanentAddress)
+                        .addValidation(new ValidationNotEmpty()
+                                .setMessage("Please enter address")))
+                .setListener(new ValidatorCallbacks() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         //Field validation passed, now check phone length and gender
                         boolean phone = false , gender = false;
                         // Length and gender are checked again here because the form fields do not
@@ -683,7 +683,7 @@ import proguard.annotation.KeepClassMembers;
                     }
 
                     @Override
-                    public void a(List<FormError> backlog) {
+                    public void onFailed(List<FormError> backlog) {
                         //if there is at least one error in the form, this callback will be called
                         formStatus=false;
                     }

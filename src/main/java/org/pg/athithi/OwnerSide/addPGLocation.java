@@ -86,29 +86,29 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                 .findFragmentById(R.id.addPGLocationMap);
 
         locationConfiguration = new LocationConfiguration.Builder()
-                .a(new GooglePlayServicesConfiguration.Builder()
-                        .a(false)
-                        .a(10000)
-                        .a())
-                .a(new DefaultProviderConfiguration.Builder()
-                        .a(2, 5000)
-                        .a(60000)
-                        .a(0f)
-                        .a(3,10000)
-                        .a())
-                .a();
+                .useGooglePlayServices(new GooglePlayServicesConfiguration.Builder()
+                        .askForGooglePlayServices(false)
+                        .setWaitPeriod(10000)
+                        .build())
+                .useDefaultProviders(new DefaultProviderConfiguration.Builder()
+                        .setWaitPeriod(2, 5000)
+                        .requiredTimeInterval(60000)
+                        .acceptableAccuracy(0f)
+                        .setWaitPeriod(3,10000)
+                        .build())
+                .build();
 
         awesomeLocationManager = new LocationManager.Builder(getApplicationContext())
-                .a(this)
-                .a(locationConfiguration)
-                .a(new LocationListener() {
+                .activity(this)
+                .configuration(locationConfiguration)
+                .notify(new LocationListener() {
                     @Override
-                    public void a(int i) {
+                    public void onProcessTypeChanged(int i) {
 
                     }
 
                     @Override
-                    public void a(Location location) {
+                    public void onLocationChanged(Location location) {
                         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
 
                         // Each location fix replaces the single marker instead of adding another.
@@ -120,31 +120,31 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onLocationFailed(int i) {
                         Toast.makeText(getApplicationContext(),"Location not availale",Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(boolean b) {
+                    public void onPermissionGranted(boolean b) {
 
                     }
 
                     @Override
-                    public void a(String s, int i, Bundle bundle) {
+                    public void onStatusChanged(String s, int i, Bundle bundle) {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onProviderEnabled(String s) {
 
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onProviderDisabled(String s) {
 
                     }
                 })
-                .a();
+                .build();
 
         // mMap is assigned in onMapReady, and getLoc is first called from there, so location
         // callbacks find the map already set.
@@ -399,7 +399,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
 
     public void getLoc()
     {
-        awesomeLocationManager.f();
+        awesomeLocationManager.get();
     }
 
 }

@@ -96,7 +96,7 @@ public class ownerDashboard extends AppCompatActivity {
 
         progress= KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(R.color.primary)
+                .setWindowColor(R.color.primary)
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)

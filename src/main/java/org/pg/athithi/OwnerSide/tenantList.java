@@ -101,7 +101,7 @@ public class tenantList extends AppCompatActivity {
             public void onSearchTextChanged(String oldQuery, String newQuery) {
                 // Each keystroke rebuilds the filter from the full tenantList, never from the
                 // previous result.
-                cardStackLayout.d();
+                cardStackLayout.removeAdapter();
                 AlterAdapter(newQuery);
             }
         });
@@ -139,8 +139,8 @@ public class tenantList extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (cardStackLayout.c()) {
-            cardStackLayout.e();
+        if (cardStackLayout.isCardSelected()) {
+            cardStackLayout.restoreCards();
         } else {
             finish();
         }

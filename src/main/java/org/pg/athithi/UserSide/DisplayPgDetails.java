@@ -113,7 +113,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.displayPGDetailsMap);
        //to signify the wait to user
         progress =KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(R.color.primary)
+                .setWindowColor(R.color.primary)
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
@@ -203,7 +203,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         rollPager.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void a(int position)
+            public void onItemClick(int position)
             {
                 Intent fullSliderView = new Intent(getApplicationContext(),bannerSliderFullView.class);
                 fullSliderView.putExtra("type","pgimages");
@@ -551,7 +551,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         }
 
         @Override
-        public View a(ViewGroup container, int position)
+        public View getView(ViewGroup container, int position)
         {
             // A fresh ImageView is created for every page; position is always below the count
             // returned by the size method further down.
@@ -566,7 +566,7 @@ public class DisplayPgDetails extends AppCompatActivity implements OnMapReadyCal
         }
 
         @Override
-        public int a() {
+        public int getRealCount() {
             return displayImageUrls.size(); //noof images
         }
     }

@@ -65,7 +65,7 @@ public class Prebooking extends AppCompatActivity {
 
         progress = KProgressHUD.create(Prebooking.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(R.color.primary)
+                .setWindowColor(R.color.primary)
                 .setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
         Configuration conf = NoNet.a()
@@ -225,7 +225,7 @@ public class Prebooking extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 validateForm();
-                mMagicForm.a();
+                mMagicForm.validate();
                 // pass is changed only by the callbacks registered in validateForm, and it keeps
                 // its last value between clicks.
                 if (pass){
@@ -382,13 +382,13 @@ public class Prebooking extends AppCompatActivity {
     public void validateForm() {
 
         mMagicForm = new MagicForm()
-                .a(new FormField(phone)
-                                .a(new ValidationNotEmpty().a("Mobile phone number required"))
-                                .a(new ValidationMinLength(10).a("Please enter 10 digit phone number"))
-                                .a(new ValidationMaxLength(10).a("Please enter 10 digit phone number"))
-                ).a(new ValidatorCallbacks() {
+                .addField(new FormField(phone)
+                                .addValidation(new ValidationNotEmpty().setMessage("Mobile phone number required"))
+                                .addValidation(new ValidationMinLength(10).setMessage("Please enter 10 digit phone number"))
+                                .addValidation(new ValidationMaxLength(10).setMessage("Please enter 10 digit phone number"))
+                ).setListener(new ValidatorCallbacks() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // Sets pass only at a length of exactly 10 characters. Digits are not checked
                 // here.
                 if (phone.getText().toString().length() == 10) {
@@ -397,7 +397,7 @@ public class Prebooking extends AppCompatActivity {
             }
 
             @Override
-            public void a(List<FormError> errors) {
+            public void onFailed(List<FormError> errors) {
                 pass = false;
             }
         });

@@ -58,7 +58,7 @@ public class copyTenantsDataToLocal {
         Log.v("insert","in copyProcess"+tableId);
         progressHud = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(R.color.primary)
+                .setWindowColor(R.color.primary)
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
