@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (sign in), 9 (sign out) and 12 (dialer), then the rules SignIn rests on. */
+/** Sign in, sign out and the dialer, then the rules SignIn rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -148,7 +148,7 @@ public class SignInTest {
         return next;
     }
 
-    // Job 8: Google, user from the list's drawer.
+    // Google, user from the list's drawer.
     @Test
     public void googleUserFromListReturnsToListAndIsStored() {
         Intent start = drawer(R.id.userSignInMenuItem);
@@ -167,7 +167,7 @@ public class SignInTest {
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12, at.get(Calendar.MONTH));
     }
 
-    // Job 8: Google, owner (the list's drawer): a new owner goes on to add a PG, a known one to the dashboard.
+    // Google, owner (the list's drawer): a new owner goes on to add a PG, a known one to the dashboard.
     @Test
     public void googleOwnerOpensDashboardAndIsStored() {
         SignIn s = google(drawer(R.id.ownerSignInMenuItem), "ravi", "Ravi");
@@ -193,7 +193,7 @@ public class SignInTest {
         assertEquals("Are you sure you want to leave, Nila ?", ((TextView) out.findViewById(R.id.signOutNameText)).getText().toString());
     }
 
-    // Job 8: Facebook, user from the map.
+    // Facebook, user from the map.
     @Test
     public void facebookUserFromMapOpensMapAndIsStored() {
         SignIn s = facebook(signIn("u", "map"), "1001", "Meera");
@@ -202,7 +202,6 @@ public class SignInTest {
         assertEquals("Meera", db("userlist/" + uid() + "/Name"));
     }
 
-    // Job 9
     @Test
     public void signOutEndsTheSession() {
         google(signIn("u", "list"), "asha", "Asha");
@@ -218,7 +217,6 @@ public class SignInTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // Job 12
     @Test
     public void aboutAndContactUsOpenTheDialer() {
         about a = Robolectric.buildActivity(about.class).setup().get();

@@ -649,12 +649,12 @@ public class PGDetailsTwo extends AppCompatActivity
                                                 mainref.child("pglist").child(pgid).child("advance").setValue(Integer.valueOf(adavance));
                                             }
                                     else{
-                                        mainref.child("pglist").child(pgid).child("advance").setValue(Integer.valueOf(0));
+                                        mainref.child("pglist").child(pgid).child("advance").setValue(0);
                                     }
                                 }
                                 else
                                 {
-                                    mainref.child("pglist").child(pgid).child("advance").setValue(Integer.valueOf(0));
+                                    mainref.child("pglist").child(pgid).child("advance").setValue(0);
                                 }
 
                                 // Lodging is written as when adding: 1 with the cost per day, or 0.
@@ -980,13 +980,13 @@ public class PGDetailsTwo extends AppCompatActivity
 
                             }
                             else{
-                                ref3.child("advance").setValue(Integer.valueOf(0));
+                                ref3.child("advance").setValue(0);
                             }
 
                             }
                         else
                             {
-                                ref3.child("advance").setValue(Integer.valueOf(0));
+                                ref3.child("advance").setValue(0);
                             }
 
 

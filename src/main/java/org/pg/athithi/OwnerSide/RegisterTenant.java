@@ -341,7 +341,7 @@ import proguard.annotation.KeepClassMembers;
 
                                 if(availabilty>0){
 
-                                    particularPgRef.child("sharing").child(sharingSelected).child("availability").setValue((Object) Integer.valueOf(availabilty-1));
+                                    particularPgRef.child("sharing").child(sharingSelected).child("availability").setValue(availabilty-1);
 
                                 }
                             }
@@ -368,21 +368,21 @@ import proguard.annotation.KeepClassMembers;
                     progress.setLabel("Updating").setDetailsLabel("Please wait untill the updating completes").show();
 
                     tennantPhNoRef.child("name").push();
-                    tennantPhNoRef.child("name").setValue((Object) tenantName);
+                    tennantPhNoRef.child("name").setValue(tenantName);
                     tennantPhNoRef.child("phNo").push();
-                    tennantPhNoRef.child("phNo").setValue((Object) input_tennantPhoneNumber.getText().toString());
+                    tennantPhNoRef.child("phNo").setValue(input_tennantPhoneNumber.getText().toString());
                     tennantPhNoRef.child("address").push();
-                    tennantPhNoRef.child("address").setValue((Object) input_tennantPermanentAddress.getText().toString());
+                    tennantPhNoRef.child("address").setValue(input_tennantPermanentAddress.getText().toString());
                     tennantPhNoRef.child("cost").push();
-                    tennantPhNoRef.child("cost").setValue((Object) input_tennantCost.getText().toString());
+                    tennantPhNoRef.child("cost").setValue(input_tennantCost.getText().toString());
                     tennantPhNoRef.child("roomNo").push();
-                    tennantPhNoRef.child("roomNo").setValue((Object) input_tennantRoomNumber.getText().toString());
+                    tennantPhNoRef.child("roomNo").setValue(input_tennantRoomNumber.getText().toString());
                     tennantPhNoRef.child("sex").push();
-                    tennantPhNoRef.child("sex").setValue((Object) tenantSex);
+                    tennantPhNoRef.child("sex").setValue(tenantSex);
                     tennantPhNoRef.child("datejoined").push();
-                    tennantPhNoRef.child("datejoined").setValue((Object) tennantDateOfJoinText.getText().toString());
+                    tennantPhNoRef.child("datejoined").setValue(tennantDateOfJoinText.getText().toString());
                     tennantPhNoRef.child("sharingtype").push();
-                    tennantPhNoRef.child("sharingtype").setValue((Object) sharingType);
+                    tennantPhNoRef.child("sharingtype").setValue(sharingType);
 
 
                     // Closing rule: each kind of upload finishes the activity only when no later
@@ -409,7 +409,7 @@ import proguard.annotation.KeepClassMembers;
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                 tennantPhNoRef.child("photo").push();
-                                tennantPhNoRef.child("photo").setValue((Object) taskSnapshot.getDownloadUrl().toString());
+                                tennantPhNoRef.child("photo").setValue(taskSnapshot.getDownloadUrl().toString());
 
                                 tenantPhotoUrl = taskSnapshot.getDownloadUrl().toString();
 
@@ -460,7 +460,7 @@ import proguard.annotation.KeepClassMembers;
 
                                     countIdPhoto++;
                                     tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).push();
-                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).setValue((Object) taskSnapshot.getDownloadUrl().toString());
+                                    tennantIdPhotoRef.child(String.valueOf(countIdPhoto)).setValue(taskSnapshot.getDownloadUrl().toString());
 
                                     // This closes the activity only when no agreement pictures
                                     // were picked. Otherwise the agreement callbacks do the
@@ -494,7 +494,7 @@ import proguard.annotation.KeepClassMembers;
                                     // +1 gives the same 1-based numbering as the ID pictures. The
                                     // first success goes to "1".
                                     tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).push();
-                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).setValue((Object) taskSnapshot.getDownloadUrl().toString());
+                                    tennantAgreementRef.child(String.valueOf(countAgreementPhoto+1)).setValue(taskSnapshot.getDownloadUrl().toString());
 
                                     countAgreementPhoto++;
                                     // Reaching the agreement count closes the activity whether or

@@ -298,7 +298,7 @@ public class prebookDetailsForOwner extends AppCompatActivity {
                     userList.child(eachPrebookArrayList.get(position).uid).
                             child("current")
 
-                            .setValue((Object) pgID);
+                            .setValue(pgID);
 
 
                     // increment the value in approvedcount

@@ -306,7 +306,7 @@ public class Prebooking extends AppCompatActivity {
                 if (dataSnapshot.hasChild("totalcount")){
                     int value=dataSnapshot.child("totalcount").getValue(Integer.class);
                     value=value+1;
-                    refParticularPg.child("totalcount").setValue(Integer.valueOf(value));
+                    refParticularPg.child("totalcount").setValue(value);
                 }
 
             }
@@ -320,18 +320,18 @@ public class Prebooking extends AppCompatActivity {
 
         DatabaseReference refUser= prebookingRef.child(credentials.getUid());
         refUser.child("notified").push();
-        refUser.child("notified").setValue(Integer.valueOf(0));
+        refUser.child("notified").setValue(0);
         refUser.child("arrivingdate").push();
-        refUser.child("arrivingdate").setValue((Object) arrivingDate.getText().toString());
+        refUser.child("arrivingdate").setValue(arrivingDate.getText().toString());
         refUser.child("sharing").push();
         selectedShare = sharingSpinner.getSelectedItem().toString();
-        refUser.child("sharing").setValue((Object) selectedShare);
+        refUser.child("sharing").setValue(selectedShare);
         refUser.child("phno").push();
-        refUser.child("phno").setValue((Object) phone.getText().toString());
+        refUser.child("phno").setValue(phone.getText().toString());
         refUser.child("mailid").push();
-        refUser.child("mailid").setValue((Object) credentials.getEmail());
+        refUser.child("mailid").setValue(credentials.getEmail());
         refUser.child("name").push();
-        refUser.child("name").setValue((Object) credentials.getName());
+        refUser.child("name").setValue(credentials.getName());
 
         userlistRef.child(credentials.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -345,14 +345,14 @@ public class Prebooking extends AppCompatActivity {
                     // The value 0 under userlist/<uid>/prebooking/<pgID> is what the check in the
                     // prebook click handler treats as an existing pre-booking, so the two must
                     // agree.
-                    refUser1.child(pgID).setValue(Integer.valueOf(0));
+                    refUser1.child(pgID).setValue(0);
 
                 }
                 else {
                     userlistRef.child(credentials.getUid()).child("prebooking").push();
                     DatabaseReference refUser1= userlistRef.child(credentials.getUid()).child("prebooking");
                     refUser1.child(pgID).push();
-                    refUser1.child(pgID).setValue(Integer.valueOf(0));
+                    refUser1.child(pgID).setValue(0);
                 }
             }
 
