@@ -339,7 +339,7 @@ public class SignIn extends AppCompatActivity implements OnLoginCompleteListener
         });
     }
     /**
-     * Works like the Google path: token.a() feeds the Firebase credential, token.b() is stored in
+     * Works like the Google path: token.getToken() feeds the Firebase credential, token.getUserId() is stored in
      * fbToken, and the Firebase uid is stored in fbUid.
      */
     private void handleFacebookAccessToken(AccessToken token)

@@ -248,7 +248,7 @@ public class EachTenentDetailCardAdaptor extends CardStackAdapter {
                         long clickDuration = Calendar.getInstance().getTimeInMillis() - downTime;
                         if(clickDuration  < 150) { // click
                             // When the check passes, the scroll position is reset to the top
-                            // before cardStack.e(). Otherwise the up event is handed to the stack.
+                            // before cardStack.restoreCards(). Otherwise the up event is handed to the stack.
                             if(cardStack.isCardSelected()) {
                                 scrollView.setScrollY(0);
                                 cardStack.restoreCards();

@@ -106,7 +106,7 @@ import proguard.annotation.KeepClassMembers;
 
     /**
      * Written only by the callbacks built in validateForm. The save click reads it after
-     * validateForm() and mMagicForm.a().
+     * validateForm() and mMagicForm.validate().
      */
     boolean formStatus = false;
     boolean genderCheck = false;

@@ -216,7 +216,7 @@ public class addPGLocation extends AppCompatActivity implements GoogleApiClient.
         placesItemClickAdaptor.mUpdatePlaceResultCallBackAddPgLoc=new ResultCallback<PlaceBuffer>() {
             @Override
             public void onResult(PlaceBuffer places) {
-                // Both the failure path and the success path end with places.a() on the buffer, so
+                // Both the failure path and the success path end with places.release() on the buffer, so
                 // any new exit point should keep that call.
                 if (!places.getStatus().isSuccess()) {
                     // Request did not complete successfully
